@@ -1,0 +1,5 @@
+package com.valvidex.SmartBracelet.aidu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package com.welroren.util.util;
+
+public abstract interface Encoder {
+    public abstract Object encode(Object object)
+            throws EncoderException;
+}
