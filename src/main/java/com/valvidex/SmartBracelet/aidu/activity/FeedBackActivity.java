@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -239,7 +240,7 @@ public class FeedBackActivity extends UtilActivity implements OnClickListener {
 		try {
 			jsonObject.putOpt("opt", "userFeedback");
 			jsonObject.putOpt("commentInfo", str);
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/comment/commitComment",
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/comment/commitComment",
 					jsonObject.toString(), new TextHttpResponseHandler() {
 
 						@Override

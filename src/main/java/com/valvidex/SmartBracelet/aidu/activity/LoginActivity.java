@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -144,7 +145,7 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.put("keyType", keyType);
 
 			final String finalKeyType = keyType;
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/auth/login",
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/auth/login",
 					jsonObject.toString(), new TextHttpResponseHandler() {
 
 						@Override
@@ -163,7 +164,7 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 										shared.clear();
 										shared.setAttribute("currentAccount",
 												emailVal);
-										if (StringUtils.isEmpty(address)) {
+										if (StringUtils.isEmpty(mac)) {
 											shared.setAttribute(
 													"currentAddress", "0"); // 没有连接设备
 										} else {
@@ -245,7 +246,7 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 						keyType = "mobile";
 					jsonObject.put("keyType", keyType);
 					final String finalKeyType = keyType;
-					AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/auth/getVerifyNum",
+					AsyncHttpUtil.post(Constant.SERVER + "/spk-server/auth/getVerifyNum",
 							jsonObject.toString(), new TextHttpResponseHandler() {
 
 								@Override

@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class RecoveryVerifyActivity extends UtilActivity implements IUtilActivit
 			jsonObject.put("code", code);
 
 			AsyncHttpUtil.post(
-					"http://203.0.113.10:80/spk-server/auth/verify",
+					Constant.SERVER + "/spk-server/auth/verify",
 					jsonObject.toString(),
 					new TextHttpResponseHandler() {
 						@Override

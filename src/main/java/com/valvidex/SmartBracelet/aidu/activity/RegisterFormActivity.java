@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -231,7 +232,7 @@ public class RegisterFormActivity extends UtilActivity {
 
 				String jsonString = register.getJson();
 
-				AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/user/reg", jsonString,
+				AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/reg", jsonString,
 						new AsyncHttpResponseHandler() {
 
 							@Override
@@ -256,7 +257,7 @@ public class RegisterFormActivity extends UtilActivity {
 													keyType = "mobile";
 												}
 												json.put("keyType", keyType);
-												AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/auth/getVerifyNum", json.toString(),
+												AsyncHttpUtil.post(Constant.SERVER + "/spk-server/auth/getVerifyNum", json.toString(),
 														new TextHttpResponseHandler() {
 
 															@Override
@@ -279,7 +280,7 @@ public class RegisterFormActivity extends UtilActivity {
 											String deviceAddress = (String) shared.getAttribute("currentAddress");
 											shared.clear();
 											shared.setAttribute("currentAccount", account);
-											if (StringUtils.isEmpty(address))
+											if (StringUtils.isEmpty(deviceAddress))
 												shared.setAttribute("currentAddress", "0");
 											else
 												shared.setAttribute("currentAddress", deviceAddress);
@@ -316,7 +317,7 @@ public class RegisterFormActivity extends UtilActivity {
 											String deviceAddress = (String) shared.getAttribute("currentAddress");
 											shared.clear();
 											shared.setAttribute("currentAccount", account);
-											if (StringUtils.isEmpty(address))
+											if (StringUtils.isEmpty(deviceAddress))
 												shared.setAttribute("currentAddress", "0");
 											else
 												shared.setAttribute("currentAddress", deviceAddress);

@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                     }
                     jsonObject.put("keyType", keyType);
                     jsonObject.put("code", code);
-                    AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/auth/verify", jsonObject.toString(), new TextHttpResponseHandler() {
+                    AsyncHttpUtil.post(Constant.SERVER + "/spk-server/auth/verify", jsonObject.toString(), new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             Trace.e(TAG, "激活：" + responseString);
@@ -242,7 +243,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                             keyType = "mobile";
                         }
                         jsonObject.put("keyType", keyType);
-                        AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/auth/getVerifyNum", jsonObject.toString(), new TextHttpResponseHandler() {
+                        AsyncHttpUtil.post(Constant.SERVER + "/spk-server/auth/getVerifyNum", jsonObject.toString(), new TextHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 showSingleBtnDialog(context.getString(R.string.hint_network),null);

@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -165,7 +166,7 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 	public void downloadBin(String str) {
 
 		try {
-			String urlString = "http://203.0.113.10/cn/download/app/_CODE_.bin";
+			String urlString = Constant.SERVER + "/cn/download/app/_CODE_.bin";
 			url = new URL(urlString.replace("_CODE_", str));
 			urlConnection = url.openConnection();
 

@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -188,7 +189,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			// 参数类型（uid、email、mobile）
 			String keyType = (String) shared.getAttribute("keyType");
 			jsonObject.put("keyType", keyType);
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/user/detailInfo", jsonObject.toString(), new TextHttpResponseHandler() {
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/detailInfo", jsonObject.toString(), new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					Toast.makeText(context, getString(R.string.hint_network), Toast.LENGTH_LONG).show();
@@ -214,7 +215,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 									// 通过Gson将data属性对应的值转换成对应的实体类对象
 									UserInfoDetail userInfo = gson
 											.fromJson(jsonObject.getString("userinfo"), UserInfoDetail.class);
-									user.setFace("http://203.0.113.10:80/spk-server/file/get/" + userInfo.getFace());
+									user.setFace(Constant.SERVER + "/spk-server/file/get/" + userInfo.getFace());
 									user.setEmail(userInfo.getEmail());
 									user.setSex(userInfo.getSex());
 									user.setBirthday(userInfo.getBirthday());
@@ -449,7 +450,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.putOpt("userinfo", userInfoJson);
 			jsonObject.putOpt("userKey", account);
 			jsonObject.putOpt("keyType", "email");
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					HintDialog.showDialog(context, getString(R.string.hint_network));
@@ -672,7 +673,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.putOpt("userinfo", userInfoJson);
 			jsonObject.putOpt("userKey", account);
 			jsonObject.putOpt("keyType", shared.getAttribute("keyType"));
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					HintDialog.showDialog(context, getString(R.string.hint_network));
@@ -757,7 +758,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.putOpt("userinfo", userInfoJson);
 			jsonObject.putOpt("userKey", account);
 			jsonObject.putOpt("keyType", shared.getAttribute("keyType"));
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					HintDialog.showDialog(context, getString(R.string.hint_network));
@@ -797,7 +798,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.putOpt("userinfo", userInfoJson);
 			jsonObject.putOpt("userKey", account);
 			jsonObject.putOpt("keyType", shared.getAttribute("keyType"));
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					HintDialog.showDialog(context, getString(R.string.hint_network));
@@ -836,7 +837,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.putOpt("userinfo", userInfoJson);
 			jsonObject.putOpt("userKey", account);
 			jsonObject.putOpt("keyType", shared.getAttribute("keyType"));
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					HintDialog.showDialog(context, getString(R.string.hint_network));
@@ -875,7 +876,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.putOpt("userinfo", userInfoJson);
 			jsonObject.putOpt("userKey", account);
 			jsonObject.putOpt("keyType", shared.getAttribute("keyType"));
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					HintDialog.showDialog(context, getString(R.string.hint_network));
@@ -1171,7 +1172,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.putOpt("type", "img");
 			jsonObject.putOpt("index", 0);
 			jsonObject.putOpt("end", -1);
-			AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/file/get", jsonObject.toString(), new AsyncHttpResponseHandler() {
+			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/file/get", jsonObject.toString(), new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 				}

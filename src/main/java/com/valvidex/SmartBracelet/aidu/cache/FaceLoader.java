@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.cache;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -130,7 +131,7 @@ public class FaceLoader {
 			tmpFile.delete();//删除该文件
 		}
 		try {
-			String srtUrl = "http://203.0.113.10:80/spk-server/file/get";
+			String srtUrl = Constant.SERVER + "/spk-server/file/get";
 			URL imageUrl = new URL(srtUrl);
 			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(10000);//设置10秒的响应时间

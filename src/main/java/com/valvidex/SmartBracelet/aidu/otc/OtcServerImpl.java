@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.otc;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 public class OtcServerImpl {
-    private static final String BRACELET_RECORD = "http://otc.records.example/action/client/addBraceletRecord";
+    private static final String BRACELET_RECORD = Constant.SERVER + "/action/client/addBraceletRecord";
     private static final String TAG = OtcServerImpl.class.getSimpleName();
 
     public static final String ADDR = "address";

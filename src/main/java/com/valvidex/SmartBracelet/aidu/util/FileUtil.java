@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.util;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -575,7 +576,7 @@ public class FileUtil {
 		jsonObject.put("type", "img");
 		int fileLenth = new FileInputStream(file).available();
 		jsonObject.put("length", fileLenth);
-		AsyncHttpUtil.post("http://203.0.113.10:80/spk-server/file/checkExist", jsonObject.toString(),new TextHttpResponseHandler() {
+		AsyncHttpUtil.post(Constant.SERVER + "/spk-server/file/checkExist", jsonObject.toString(),new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int i, Header[] headers, String s,
 					Throwable throwable) {

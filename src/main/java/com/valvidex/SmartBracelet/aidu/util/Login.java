@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.util;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
 import android.os.Handler;
 import android.os.Message;
 
@@ -54,7 +55,7 @@ public class Login {
 	public static void getSession(final Handler handler, final String account,
 			final String pwd) {
 		try {
-			AsyncHttpUtil.post("http://203.0.113.10:80/app-server/auth/getSessionStatus", "",
+			AsyncHttpUtil.post(Constant.SERVER + "/app-server/auth/getSessionStatus", "",
 					new TextHttpResponseHandler() {
 
 						@Override
@@ -112,7 +113,7 @@ public class Login {
 				jsonObject.put("password", MD5.getMD5Code(pwd));
 				jsonObject.put("keyType", Util.getKeyType(account));
 				try {
-					AsyncHttpUtil.post("http://203.0.113.10:80/app-server/auth/login",
+					AsyncHttpUtil.post(Constant.SERVER + "/app-server/auth/login",
 							jsonObject.toString(),
 							new TextHttpResponseHandler() {
 
