@@ -590,7 +590,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
     public void createUser(User user) throws Exception {
         Dao<User, Long> dao = getUserDao();
-        dao.create(user);
+        // A user read back from the table is updated in place, so a profile stays one row.
+        dao.createOrUpdate(user);
     }
 
     public void updateUser(User user) throws Exception {

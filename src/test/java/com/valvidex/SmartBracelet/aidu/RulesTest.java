@@ -1,0 +1,79 @@
+package com.valvidex.SmartBracelet.aidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valvidex.SmartBracelet.aidu.db.DbHelper;
+import com.valvidex.SmartBracelet.aidu.entity.Data;
+import com.valvidex.SmartBracelet.aidu.util.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Date;
+
+/**
+ * The rules the jobs rest on: form validation, the store's types and the DB's day sums.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+	@Test
+	public void accountPasswordAndNicknameRules() {
+		assertTrue(Util.isEmail("a.b@mail.example.cn"));
+		assertFalse(Util.isEmail("a@b"));
+		assertTrue(Util.isMobileNO("13812345678"));
+		assertFalse(Util.isMobileNO("12812345678"));
+		assertTrue(Util.isIllegalAccount("someone"));
+		assertTrue(Util.isIllegalPwd("12345"));
+		assertFalse(Util.isIllegalPwd("123456"));
+		assertTrue(Util.isIllegalPwd("12345678901234567"));
+		assertEquals(4, Util.length("\u5c0f\u660e"));
+		assertFalse(Util.isIllegalNickName("\u5c0f\u660e"));
+		assertTrue(Util.isIllegalNickName("abc"));
+		assertEquals("mobile", Util.getKeyType("13812345678"));
+	}
+
+	@Test
+	public void storeKeepsTypesAndClears() {
+		Shared shared = Shared.getInstance(RuntimeEnvironment.getApplication());
+		shared.setAttribute("isLogin", true);
+		shared.setAttribute("targetStep1", 8000);
+		shared.setAttribute("currentAccount", "0");
+		assertEquals(Boolean.TRUE, shared.getAttribute("isLogin"));
+		assertEquals(8000, shared.getAttribute("targetStep1"));
+		assertEquals("0", SharedUtil.readData(RuntimeEnvironment.getApplication(), "currentAccount", ""));
+		shared.clear();
+		assertNull(shared.getAttribute("isLogin"));
+		assertEquals("", SharedUtil.readData(RuntimeEnvironment.getApplication(), "currentAccount", ""));
+	}
+
+	@Test
+	public void daySumsOnlyTheAccountAndBraceletOfThatDay() throws Exception {
+		DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
+		Date today = new Date();
+		assertNull(db.sumOfDay("0", "AA", today));
+		db.saveDatasInfo(Arrays.asList(record("0", "AA", today, 100), record("0", "AA", today, 50),
+				record("0", "BB", today, 7), record("0", "AA", new Date(today.getTime() - Constant.DAY), 9)));
+		Data sum = db.sumOfDay("0", "AA", today);
+		assertEquals(150, sum.getSteps());
+		assertEquals(15, sum.getDistance());
+		// The day's rows come after the tail of the day before.
+		assertEquals(3, db.getDatas("0", "AA", today).size());
+	}
+
+	private static Data record(String account, String address, Date when, int steps) {
+		Data data = new Data(steps, steps / 10, steps / 20, 60);
+		data.setAccount(account);
+		data.setAddress(address);
+		data.setDateTime((int) (when.getTime() / 1000));
+		data.setDateFlag(Util.DateToString(when));
+		data.setTimeFlag(Util.DateToString(when, "yyyy-MM-dd HH"));
+		return data;
+	}
+}
