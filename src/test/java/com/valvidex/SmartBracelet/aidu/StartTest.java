@@ -40,6 +40,7 @@ public class StartTest {
 
 	/** Starts the app from its launcher and returns the guide it opens. */
 	static LoadActivity openGuide() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Intent intent = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
 		assertEquals(LoadActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(LoadActivity.class, intent).setup().get();

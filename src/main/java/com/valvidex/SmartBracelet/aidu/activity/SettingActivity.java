@@ -81,7 +81,7 @@ public class SettingActivity extends UtilActivity implements
 	@Override
 	protected void onStart(){
 		super.onStart();
-		Login.getSession(handler, (String)shared.getAttribute("currentUser"), (String)shared.getAttribute("password"));
+		Login.getSession(handler, (String)shared.getAttribute("currentAccount"), (String)shared.getAttribute("password"));
 	}
 
 	private void init() {

@@ -97,11 +97,11 @@ public class Util {
 	}
 
 	/**
-	 * True for a click within half a second of the one before.
+	 * True for a click within half a second after the one before.
 	 */
 	public static synchronized boolean isFastDoubleClick() {
 		long time = System.currentTimeMillis();
-		boolean fast = time - lastClickTime < 500;
+		boolean fast = 0 < time - lastClickTime && time - lastClickTime < 500;
 		lastClickTime = time;
 		return fast;
 	}

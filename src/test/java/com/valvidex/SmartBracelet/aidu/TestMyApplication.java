@@ -1,0 +1,19 @@
+package com.valvidex.SmartBracelet.aidu;
+
+import host.AppServer;
+
+/**
+ * Robolectric's application in tests and in the start command: the app's own, with the server
+ * stand-in started first, so that every URL the app builds points at it.
+ */
+public class TestMyApplication extends MyApplication {
+	@Override
+	public void onCreate() {
+		try {
+			AppServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		super.onCreate();
+	}
+}
