@@ -20,6 +20,7 @@ import java.net.URL;
 import java.util.function.Supplier;
 
 import host.AppServer;
+import host.Phone;
 
 /**
  * Test steps the way a user takes them: taps (half a second apart, past the app's double-tap guard),
@@ -64,7 +65,13 @@ public class Flow {
 	public static <T extends Activity> T next(Activity activity, Class<T> screen) {
 		Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		T next = Robolectric.buildActivity(screen, intent).setup().get();
+		try {
+			Phone.runServices();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return next;
 	}
 
 	/** Waits for a dialog with the given message. */

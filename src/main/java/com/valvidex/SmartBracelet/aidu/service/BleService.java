@@ -137,7 +137,7 @@ public class BleService extends Service {
 				serviceImpl.setConnectionState(2);
 				shared.setAttribute("currentAddress", address);
 
-				String previous_address = (String) SharedUtil.readData(MyApplication.getContext(), "address", "");
+				String previous_address = (String) SharedUtil.readData(MyApplication.getContext(), ADDR, "");
 				Trace.e(TAG,address + "   ko   " + previous_address);
 
 				// Only a different address clears the DataCenter, so data from one device is not
@@ -158,6 +158,7 @@ public class BleService extends Service {
 				shared.setAttribute("connectState", true);
 				shared.setAttribute("yesorno", "");//对yesorno进行重置，断开连接时或者握手失败时就不需要用该字段进行重连。
 				MessageUtil.bleState = BleState.connect;
+				initialize();
 
 				/**
 				 * 告知UI，需要BLE初始化

@@ -4,8 +4,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * One night: from startTime to endTime in seconds, with its deep, light and awake seconds and
- * its quality.
+ * One night: from startTime to endTime in seconds, with its deep and light seconds, its
+ * wake-ups and its quality.
  */
 @DatabaseTable(tableName = "t_sleepdb2")
 public class SleepDB2 {
@@ -23,6 +23,21 @@ public class SleepDB2 {
 	private int wake;
 	@DatabaseField
 	private SleepQuality quality;
+
+	public SleepDB2() {
+	}
+
+	/**
+	 * total holds deep and light seconds and the wake-ups, as SleepImpl.total gives them.
+	 */
+	public SleepDB2(long startTime, long endTime, int[] total, SleepQuality quality) {
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.deep = total[0];
+		this.light = total[1];
+		this.wake = total[2];
+		this.quality = quality;
+	}
 
 	public long getEndTime() {
 		return endTime;

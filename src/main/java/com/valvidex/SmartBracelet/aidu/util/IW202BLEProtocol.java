@@ -597,6 +597,7 @@ public class IW202BLEProtocol {
                     // below. Moving the clear above this would empty the list first.
                     beginTick = (long) datas.get(0).getDateTime();
                     endTick = (long) datas.get(datas.size() - 1).getDateTime();
+                    handler.sendEmptyMessage(1);
 
                     datas.clear();
                     // DataCenter is cleared only after an error-free batch that was inserted.
