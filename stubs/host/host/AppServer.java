@@ -2,7 +2,8 @@
  * Stand-in for the app's servers (spk-server, app-server, the firmware download and the health
  * records host), which can't be had here: one small HTTP server on 127.0.0.1 that keeps users,
  * verification codes, files, comments and records in memory. It prints each code it issues, as
- * the real server would send it by SMS or e-mail. start() points the app at it through the
+ * the real server would send it by SMS or e-mail. Health records are kept for a known mobile
+ * account (code 0) and refused for others (code -2), as the records host answers. start() points the app at it through the
  * system property bracelet.server.
  */
 package host;
@@ -17,7 +18,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -36,6 +39,8 @@ public class AppServer {
 	/** The last code issued for each account and purpose ("activate" or "editPwd"). */
 	private static final Map<String, String> codes = new HashMap<String, String>();
 	private static final Random random = new Random();
+	/** The health records received, newest last. */
+	public static final List<JSONObject> records = new ArrayList<JSONObject>();
 
 	public static synchronized void start() throws IOException {
 		if (server != null) {
@@ -89,6 +94,12 @@ public class AppServer {
 			return login(request.optString("userKey"), request.optString("password"));
 		case "/app-server/auth/getSessionStatus":
 			return result(OK).put("status", "0");
+		case "/action/client/addBraceletRecord":
+			if (!users.containsKey(request.optString("mPhone"))) {
+				return new JSONObject().put("code", -2);
+			}
+			records.add(request);
+			return new JSONObject().put("code", 0);
 		default:
 			return result(INVALID_JSON);
 		}

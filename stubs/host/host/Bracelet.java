@@ -4,7 +4,7 @@
  * (READ notifies, WRITE takes commands) to the gatt the app connects, and answers every frame
  * the app writes from its own small state, with frames packed the way the bracelet protocol
  * packs them: type byte, length byte, content in 7-bit groups, checksum. Answers go back as
- * 20-byte notifications on the main looper. It also takes a firmware file by the OTA packets.
+ * 20-byte notifications on the main looper, 10 ms apart. It also takes a firmware file by the OTA packets.
  */
 package host;
 
@@ -20,6 +20,7 @@ import android.bluetooth.BluetoothGattService;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -65,6 +66,8 @@ public class Bracelet {
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic read;
 	private int firmwareSize, firmwareSum;
+	private boolean inRange = true;
+	private long sendAt;
 
 	public Bracelet(String address, String name) {
 		this.address = address;
@@ -113,8 +116,9 @@ public class Bracelet {
 		}
 	}
 
-	/** The wearer takes the bracelet out of range. */
+	/** The wearer takes the bracelet out of range: the link drops and new attempts wait. */
 	public void leave() {
+		inRange = false;
 		shadowOf(gatt).notifyDisconnection(address);
 	}
 
@@ -152,7 +156,9 @@ public class Bracelet {
 				app.onDescriptorWrite(g, d, status);
 			}
 		});
-		main.post(() -> shadow.notifyConnection(address));
+		if (inRange) {
+			main.post(() -> shadow.notifyConnection(address));
+		}
 	}
 
 	private void received(byte[] bytes) {
@@ -316,12 +322,14 @@ public class Bracelet {
 		}
 	}
 
+	/** Sends one notification, 10 ms after the one before. */
 	private void raw(byte[] notification) {
-		main.post(() -> {
+		sendAt = Math.max(SystemClock.uptimeMillis(), sendAt) + 10;
+		main.postAtTime(() -> {
 			if (connected()) {
 				read.setValue(notification);
 				app.onCharacteristicChanged(gatt, read);
 			}
-		});
+		}, sendAt);
 	}
 }

@@ -40,7 +40,7 @@ import host.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private static LoginActivity loginScreen() {
+	static LoginActivity loginScreen() {
 		LoadActivity guide = StartTest.openGuide();
 		tap(guide, R.id.login);
 		return next(guide, LoginActivity.class);

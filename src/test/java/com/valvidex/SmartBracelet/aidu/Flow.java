@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import host.AppServer;
@@ -28,10 +29,10 @@ import host.Phone;
  */
 public class Flow {
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper, 10 ms at a time, until the condition holds, for at most ten seconds. */
 	public static <T> T await(Supplier<T> condition) {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			T value = condition.get();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;

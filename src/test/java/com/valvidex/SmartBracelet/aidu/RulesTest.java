@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.valvidex.SmartBracelet.aidu.db.DbHelper;
 import com.valvidex.SmartBracelet.aidu.entity.Data;
+import com.valvidex.SmartBracelet.aidu.service.BleService;
+import com.valvidex.SmartBracelet.aidu.util.IW202BLEProtocol;
+import com.valvidex.SmartBracelet.aidu.util.ScannerServiceParser;
 import com.valvidex.SmartBracelet.aidu.util.Util;
 
 import org.junit.Test;
@@ -18,7 +22,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * The rules the jobs rest on: form validation, the store's types and the DB's day sums.
+ * The rules the jobs rest on: form validation, the store's types, the DB's day sums, the
+ * bracelet's frames and scan records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -65,6 +70,45 @@ public class RulesTest {
 		assertEquals(15, sum.getDistance());
 		// The day's rows come after the tail of the day before.
 		assertEquals(3, db.getDatas("0", "AA", today).size());
+	}
+
+	@Test
+	public void framesRoundTripAndSplitOrJoinedNotificationsAreParsedButBadOnesDropped() {
+		byte[] content = { 0x01, (byte) 0xEA, 0x07, 12, 15, 23, 59, 58, (byte) 0x90 };
+		byte[] frame = Constant.writeByte((byte) 0x84, content);
+		for (int i = 1; i < frame.length; i++) {
+			assertTrue((frame[i] & 0x80) == 0);
+		}
+		assertTrue(Constant.isCheckSumValid(frame));
+		assertArrayEquals(content, Constant.readProtocolDataBytes(Constant.stripByte(frame)));
+
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		IW202BLEProtocol protocol = IW202BLEProtocol.getInstance();
+		byte[] battery = Constant.writeByte((byte) 0xF1, new byte[] { (byte) 0x81, 1, 55 });
+		protocol.mergePackage(context, Arrays.copyOfRange(battery, 0, 3));
+		assertEquals(0, BleService.batteryInfo.getCapacity());
+		protocol.mergePackage(context, Arrays.copyOfRange(battery, 3, battery.length));
+		assertEquals(55, BleService.batteryInfo.getCapacity());
+
+		byte[] lost = Constant.writeByte((byte) 0x83, new byte[] { (byte) 0x83, 1 });
+		byte[] full = Constant.writeByte((byte) 0xF1, new byte[] { (byte) 0x81, 2, 100 });
+		byte[] joined = new byte[lost.length + full.length];
+		System.arraycopy(lost, 0, joined, 0, lost.length);
+		System.arraycopy(full, 0, joined, lost.length, full.length);
+		protocol.mergePackage(context, joined);
+		assertEquals(100, BleService.batteryInfo.getCapacity());
+		assertEquals(Boolean.TRUE, Shared.getInstance(context).getAttribute("antiLostAlarm"));
+
+		byte[] bad = Constant.writeByte((byte) 0xF1, new byte[] { (byte) 0x81, 0, 20 });
+		bad[bad.length - 1] ^= 1;
+		protocol.mergePackage(context, bad);
+		assertEquals(100, BleService.batteryInfo.getCapacity());
+	}
+
+	@Test
+	public void scanRecordGivesTheAdvertisedName() {
+		assertEquals("IW202", ScannerServiceParser.decodeDeviceName(new byte[] { 2, 1, 6, 6, 9, 'I', 'W', '2', '0', '2', 0, 0 }));
+		assertNull(ScannerServiceParser.decodeDeviceName(new byte[] { 2, 1, 6, 0, 0 }));
 	}
 
 	private static Data record(String account, String address, Date when, int steps) {
