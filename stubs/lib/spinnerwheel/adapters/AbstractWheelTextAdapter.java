@@ -15,13 +15,17 @@ public abstract class AbstractWheelTextAdapter {
 	 * No item layout: each item is a plain TextView.
 	 */
 	protected static final int TEXT_VIEW_ITEM_RESOURCE = -1;
+	/**
+	 * No text view id: the item view itself is the TextView.
+	 */
+	protected static final int NO_RESOURCE = 0;
 
 	protected final Context context;
 	private final int itemResource;
 	private int itemTextResource;
 
 	protected AbstractWheelTextAdapter(Context context) {
-		this(context, TEXT_VIEW_ITEM_RESOURCE, 0);
+		this(context, TEXT_VIEW_ITEM_RESOURCE, NO_RESOURCE);
 	}
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
@@ -44,7 +48,7 @@ public abstract class AbstractWheelTextAdapter {
 			view = itemResource == TEXT_VIEW_ITEM_RESOURCE ? new TextView(context)
 					: LayoutInflater.from(context).inflate(itemResource, parent, false);
 		}
-		TextView text = (TextView) (itemTextResource == 0 ? view : view.findViewById(itemTextResource));
+		TextView text = (TextView) (itemTextResource == NO_RESOURCE ? view : view.findViewById(itemTextResource));
 		text.setText(getItemText(index));
 		return view;
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valvidex.SmartBracelet.aidu.R;
 import com.valvidex.SmartBracelet.aidu.UtilActivity;
 import com.valvidex.SmartBracelet.aidu.activity.util.MessageUtil;
+import com.valvidex.SmartBracelet.aidu.chart.ChartActivity;
 import com.valvidex.SmartBracelet.aidu.dataCenter.DataCenter;
 import com.valvidex.SmartBracelet.aidu.dataCenter.DictDay;
 import com.valvidex.SmartBracelet.aidu.entity.Data;
@@ -27,8 +28,8 @@ import java.util.Date;
 
 /**
  * The main screen: today's steps against the target, distance, calories and sleep of the current
- * account and bracelet, the bracelet's battery, link and motion, and the way to the other
- * screens. It starts BleService, which links to the last bracelet.
+ * account and bracelet, the bracelet's battery, link and motion, and the way to the bracelet
+ * (gotoBle), the charts (distance or calories) and the settings. It starts BleService, which links to the last bracelet.
  */
 public class MainActivity extends UtilActivity {
 	private static final String TAG = MainActivity.class.getSimpleName();
@@ -87,6 +88,9 @@ public class MainActivity extends UtilActivity {
 		batteryTxt = (TextView) findViewById(R.id.battery_soc);
 		stepGauge = (ProgressBar) findViewById(R.id.step_gauge1);
 		findViewById(R.id.gotoBle).setOnClickListener(this);
+		findViewById(R.id.setting).setOnClickListener(this);
+		distanceTxt.setOnClickListener(this);
+		calTxt.setOnClickListener(this);
 		startService(new Intent(this, BleService.class));
 
 		IntentFilter filter = new IntentFilter(IW202BLEProtocol.HEAD_BATTERY_INFO);
@@ -126,10 +130,10 @@ public class MainActivity extends UtilActivity {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.gotoBle) {
-			startActivity(new Intent(this, DeviceActivity.class));
-			overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
-		}
+		Class<?> screen = v.getId() == R.id.gotoBle ? DeviceActivity.class
+				: v.getId() == R.id.setting ? SettingActivity.class : ChartActivity.class;
+		startActivity(new Intent(this, screen));
+		overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
 	}
 
 	/**

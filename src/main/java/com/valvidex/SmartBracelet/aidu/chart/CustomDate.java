@@ -1,0 +1,7 @@
+package com.valvidex.SmartBracelet.aidu.chart;
+
+/**
+ * A day of the calendar card.
+ */
+public class CustomDate {
+}
