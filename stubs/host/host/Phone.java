@@ -1,7 +1,8 @@
 /*
  * Stand-in for the parts of the phone's system that Robolectric leaves to its user: each test
- * runs as a fresh process of the app (its singletons as a new process has them), and a service
- * the app starts is created, started and bound the way the system does it.
+ * runs as a fresh process of the app (its singletons as a new process has them) on a phone with
+ * its storage mounted, and a service the app starts is created, started and bound the way the
+ * system does it.
  */
 package host;
 
@@ -10,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -22,8 +25,9 @@ public class Phone {
 	private static final String APP = "com.valvidex.SmartBracelet.aidu.";
 	private static final Map<String, Service> running = new HashMap<String, Service>();
 
-	/** Forgets what an earlier run of the app left in its singletons. */
+	/** Forgets what an earlier run of the app left in its singletons; the phone's storage is in. */
 	public static void freshProcess() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		running.clear();
 		for (String field : new String[] { "util.IW202BLEProtocol.protocol", "otc.OtcServerImpl.impl", "dataCenter.DataCenter.instance",
 				"service.BleService.instance", "activity.UpdateBLEActivity.updateManager", "activity.util.MessageUtil.curHandler",

@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * The manifest's application: holds the application context for classes that have none, and the
- * image options used for face pictures.
+ * The manifest's application: holds the application context for classes that have none, sets
+ * up the image loader and holds the image options used for face pictures.
  */
 public class MyApplication extends Application {
 	private static Context context;
@@ -20,6 +22,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}
 
 	public static Context getContext() {

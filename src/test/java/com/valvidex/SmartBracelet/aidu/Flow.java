@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import host.AppServer;
@@ -28,6 +31,7 @@ import host.Phone;
  * waiting for the server's answer, and the screens and dialogs that follow.
  */
 public class Flow {
+	private static final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
 
 	/** Runs the main looper, 10 ms at a time, until the condition holds, for at most ten seconds. */
 	public static <T> T await(Supplier<T> condition) {
@@ -62,11 +66,23 @@ public class Flow {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	/** Waits for the activity to start the given screen, and starts it. */
+	/**
+	 * Waits for the activity to start the given screen and starts it, covering the activity, or
+	 * ending it when it finished itself.
+	 */
 	public static <T extends Activity> T next(Activity activity, Class<T> screen) {
 		Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T next = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<?> covered = screens.remove(activity);
+		if (covered != null) {
+			covered.pause().stop();
+			if (activity.isFinishing()) {
+				covered.destroy();
+			}
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		T next = controller.get();
+		screens.put(next, controller);
 		try {
 			Phone.runServices();
 		} catch (Exception e) {

@@ -79,6 +79,7 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 						progressDialog.setMessage(generateDisplayMsg("升级成功",
 								elapsedTime, byteRate));
 						progressDialog.dismiss();
+						mStopUpdate = true;
 						finish();
 					}
 					break;
@@ -262,7 +263,7 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!Thread.currentThread().isInterrupted()) {
+				if (!Thread.currentThread().isInterrupted() && !mStopUpdate) {
 					// 查询升级结果
 					ret = updateManager.otaGetProcess(extra);
 					if (ret == bleGlobalVariables.otaResult.OTA_RESULT_SUCCESS) {
