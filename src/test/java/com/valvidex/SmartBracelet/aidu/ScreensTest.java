@@ -76,6 +76,12 @@ public class ScreensTest {
 		return next(login, MainActivity.class);
 	}
 
+	/** Opens the settings from the main screen. */
+	static SettingActivity settings(MainActivity main) {
+		tap(main, R.id.setting);
+		return next(main, SettingActivity.class);
+	}
+
 	/** The page of the chart pager whose view holds the given id. */
 	static View page(Activity chart, int id, Predicate<View> shown) {
 		return await(() -> {
@@ -121,8 +127,7 @@ public class ScreensTest {
 	public void settingsSwitchesReachTheBraceletThenDisconnectClosesSubScreens() {
 		Bracelet bracelet = BraceletTest.braceletWithHistory();
 		MainActivity main = BraceletTest.link(BraceletTest.guestMain(), bracelet);
-		tap(main, R.id.setting);
-		SettingActivity settings = next(main, SettingActivity.class);
+		SettingActivity settings = settings(main);
 		Shared shared = Shared.getInstance(settings);
 
 		tap(settings, R.id.antiLostAlarm);
@@ -145,8 +150,7 @@ public class ScreensTest {
 	public void resetClearsTheBraceletAndWipesTheData() throws Exception {
 		Bracelet bracelet = BraceletTest.braceletWithHistory();
 		MainActivity main = syncedMain(bracelet);
-		tap(main, R.id.setting);
-		SettingActivity settings = next(main, SettingActivity.class);
+		SettingActivity settings = settings(main);
 		tap(settings, R.id.init);
 		ShadowDialog.getLatestDialog().findViewById(com.kyleduo.R.id.confirm_btn).performClick();
 		AlertDialog wipe = ShadowAlertDialog.getLatestAlertDialog();
@@ -159,8 +163,7 @@ public class ScreensTest {
 	public void targetAlarmsAndDeviceInfoGoThroughTheBracelet() throws Exception {
 		Bracelet bracelet = new Bracelet("C0:11:22:33:44:66", "IW202 Band").powerOn();
 		MainActivity main = BraceletTest.link(BraceletTest.guestMain(), bracelet);
-		tap(main, R.id.setting);
-		SettingActivity settings = next(main, SettingActivity.class);
+		SettingActivity settings = settings(main);
 
 		tap(settings, R.id.setTarget);
 		SetTargetActivity target = next(settings, SetTargetActivity.class);
@@ -190,8 +193,7 @@ public class ScreensTest {
 	public void aboutChecksTheAppAndFirmwareThenTheUpdateSendsTheFileToTheBracelet() throws Exception {
 		Bracelet bracelet = new Bracelet("C0:11:22:33:44:77", "IW202 Band").powerOn();
 		MainActivity main = BraceletTest.link(BraceletTest.guestMain(), bracelet);
-		tap(main, R.id.setting);
-		SettingActivity settings = next(main, SettingActivity.class);
+		SettingActivity settings = settings(main);
 		tap(settings, R.id.about);
 		AboutActivity about = next(settings, AboutActivity.class);
 		System.setProperty("umeng.appV", "1");
@@ -223,8 +225,7 @@ public class ScreensTest {
 	@Test
 	public void userInfoLoadsTheProfileAndSendsEachEditWithTheSessionChecked() throws Exception {
 		MainActivity main = loggedInMain("profile@mail.example.cn");
-		tap(main, R.id.setting);
-		SettingActivity settings = next(main, SettingActivity.class);
+		SettingActivity settings = settings(main);
 		await(() -> AppServer.sessions.contains("profile@mail.example.cn"));
 		tap(settings, R.id.personal_information);
 		UserInfoActivity info = next(settings, UserInfoActivity.class);
@@ -251,16 +252,14 @@ public class ScreensTest {
 	@Test
 	public void feedbackAsksAGuestToLogInAndSendsTheTextOfAUser() throws Exception {
 		MainActivity guest = BraceletTest.guestMain();
-		tap(guest, R.id.setting);
-		SettingActivity settings = next(guest, SettingActivity.class);
+		SettingActivity settings = settings(guest);
 		tap(settings, R.id.feedback);
 		FeedBackActivity feedback = next(settings, FeedBackActivity.class);
 		feedback.displayRight(null);
 		next(feedback, LoginActivity.class);
 
 		MainActivity main = loggedInMain("talker@mail.example.cn");
-		tap(main, R.id.setting);
-		settings = next(main, SettingActivity.class);
+		settings = settings(main);
 		tap(settings, R.id.feedback);
 		FeedBackActivity user = next(settings, FeedBackActivity.class);
 		user.displayRight(null);
