@@ -8,19 +8,17 @@ import android.content.SharedPreferences;
  * (String, Boolean, Integer, Long or Float); a null value removes the key.
  */
 public class Shared {
-	private static Shared instance;
 	private final SharedPreferences preferences;
 
 	private Shared(Context context) {
 		preferences = context.getApplicationContext().getSharedPreferences("bracelet", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized Shared getInstance(Context context) {
-		if (instance == null || instance.preferences != context.getApplicationContext()
-				.getSharedPreferences("bracelet", Context.MODE_PRIVATE)) {
-			instance = new Shared(context);
-		}
-		return instance;
+	/**
+	 * A view of the application's one store; Android keeps the store itself.
+	 */
+	public static Shared getInstance(Context context) {
+		return new Shared(context);
 	}
 
 	public Object getAttribute(String key) {
