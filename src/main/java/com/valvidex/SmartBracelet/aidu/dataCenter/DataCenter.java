@@ -89,8 +89,9 @@ public class DataCenter {
 	 */
 	public DictWeek GetWeek(Date date) {
 		DictWeek week = new DictWeek();
-		week.m_week_begin = DateUtils.getWeekStartEnd(date).get("begin").getTime();
-		week.m_week_end = DateUtils.getWeekStartEnd(date).get("end").getTime();
+		Map<String, Date> range = DateUtils.getWeekStartEnd(date);
+		week.m_week_begin = range.get("begin").getTime();
+		week.m_week_end = range.get("end").getTime();
 		boolean any = false;
 		for (int i = 0; i < DictWeek.DAYS_OF_WEEK; i++) {
 			DictDay day = GetDay(new Date(week.m_week_begin + i * Constant.DAY + Constant.DAY / 2));
@@ -112,8 +113,9 @@ public class DataCenter {
 	 */
 	public DictMonth GetMonth(Date date) {
 		DictMonth month = new DictMonth();
-		month.m_month_day_begin = DateUtils.getMonthStartEnd(date).get("begin").getTime();
-		month.m_month_day_end = DateUtils.getMonthStartEnd(date).get("end").getTime();
+		Map<String, Date> range = DateUtils.getMonthStartEnd(date);
+		month.m_month_day_begin = range.get("begin").getTime();
+		month.m_month_day_end = range.get("end").getTime();
 		month.m_month_week_earliest_day = DateUtils.getWeekStartEnd(new Date(month.m_month_day_begin)).get("begin").getTime();
 		month.m_month_week_latest_day = DateUtils.getWeekStartEnd(new Date(month.m_month_day_end)).get("begin").getTime();
 		month.m_week_cnt = (int) DateUtils.getIntervalDay_relative(new Date(month.m_month_week_earliest_day),
