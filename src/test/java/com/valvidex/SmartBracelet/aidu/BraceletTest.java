@@ -23,6 +23,7 @@ import com.valvidex.SmartBracelet.aidu.activity.ProgressActivity;
 import com.valvidex.SmartBracelet.aidu.db.DbHelper;
 import com.valvidex.SmartBracelet.aidu.service.BleService;
 import com.valvidex.SmartBracelet.aidu.service.ServiceIml;
+import com.valvidex.SmartBracelet.aidu.sleep.SleepDB1;
 import com.valvidex.SmartBracelet.aidu.widget.WidgetProvider;
 
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import host.AppServer;
 import host.Bracelet;
@@ -128,7 +130,10 @@ public class BraceletTest {
 		await(() -> progress.isFinishing());
 		DbHelper db = new DbHelper(main);
 		assertEquals(1200, db.sumOfDay("13800138000", bracelet.address, new Date()).getSteps());
-		assertTrue(db.readNewDB1(new Date()).size() > 0);
+		List<SleepDB1> spans = db.readNewDB1(new Date());
+		assertTrue(spans.size() > 0);
+		assertEquals(spans.size(), spans.stream().mapToLong(SleepDB1::getId).distinct().count());
+		assertEquals("1 h 0 min", ((TextView) main.findViewById(R.id.sleepTxt)).getText().toString());
 
 		JSONObject record = await(() -> AppServer.records.isEmpty() ? null : AppServer.records.get(AppServer.records.size() - 1));
 		assertEquals("13800138000", record.getString("mPhone"));

@@ -36,6 +36,8 @@ import com.valvidex.SmartBracelet.aidu.db.DbHelper;
 import com.valvidex.SmartBracelet.aidu.service.ServiceIml;
 import com.valvidex.SmartBracelet.aidu.util.DateUtils;
 import com.valvidex.SmartBracelet.aidu.util.Util;
+import com.valvidex.SmartBracelet.aidu.widget.LineGraph;
+import com.valvidex.SmartBracelet.aidu.widget.LinePoint;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import host.AppServer;
@@ -111,6 +115,7 @@ public class ScreensTest {
 		ChartActivity chart = next(main, ChartActivity.class);
 		View day = page(chart, R.id.targetTxt, p -> true);
 		assertEquals("Total 1200 steps", text(day, R.id.stepTxtTotal));
+		assertEquals("1 h 0 min", text(day, R.id.sleepTxtTotal));
 		day.findViewById(R.id.toBefore).performClick();
 		assertEquals("Total 0 steps", text(day, R.id.stepTxtTotal));
 		assertEquals(Util.DateToString(DateUtils.moveDay(new Date(), -1)), text(day, R.id.realityDate));
@@ -118,6 +123,9 @@ public class ScreensTest {
 		tap(chart, R.id.toWeek);
 		View week = page(chart, R.id.barGraph, p -> p.findViewById(R.id.targetTxt) == null);
 		assertEquals("Total 1200 steps", text(week, R.id.stepTxtTotal));
+		LinePoint today = ((LineGraph) week.findViewById(R.id.lineGraph)).getLines().get(0).getPoints()
+				.stream().filter(p -> p.getY() == 1200).findFirst().get();
+		assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date()), today.getColumn());
 		tap(chart, R.id.toMonth);
 		View month = page(chart, R.id.relativeLayout, p -> true);
 		assertEquals("Total 1200 steps", text(month, R.id.stepTxtTotal));

@@ -85,7 +85,8 @@ public class DataCenter {
 	}
 
 	/**
-	 * The week (Monday to Sunday) holding date, or null when none of its days has data.
+	 * The week (Sunday to Saturday, in WeekView's order) holding date, or null when none of its
+	 * days has data.
 	 */
 	public DictWeek GetWeek(Date date) {
 		DictWeek week = new DictWeek();

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * One span of a single sleep state, from dateFirst to dateLast in seconds. Ids are given by
- * DbHelper.updateNewDB1 and run densely from 1.
+ * DbHelper.updateNewDB1 and run densely from 1; two spans with the same id are the same row.
  */
 @DatabaseTable(tableName = "t_sleepdb1")
 public class SleepDB1 {
@@ -49,5 +49,15 @@ public class SleepDB1 {
 
 	public SleepState getState() {
 		return state;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof SleepDB1 && ((SleepDB1) other).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(id);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Day, week (Monday to Sunday) and month ranges; each map holds "begin" (00:00:00.000) and
+ * Day, week (Sunday to Saturday) and month ranges; each map holds "begin" (00:00:00.000) and
  * "end" (23:59:59.999).
  */
 public class DateUtils {
@@ -25,9 +25,8 @@ public class DateUtils {
 	public static Map<String, Date> getWeekStartEnd(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		int fromMonday = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-		Date monday = moveDay(date, -fromMonday);
-		return range(monday, moveDay(monday, 6));
+		Date sunday = moveDay(date, Calendar.SUNDAY - calendar.get(Calendar.DAY_OF_WEEK));
+		return range(sunday, moveDay(sunday, 6));
 	}
 
 	public static Map<String, Date> getMonthStartEnd(Date date) {
