@@ -21,7 +21,10 @@ import com.valvidex.SmartBracelet.aidu.activity.RecoveryVerifyActivity;
 import com.valvidex.SmartBracelet.aidu.activity.RegisterFormActivity;
 import com.valvidex.SmartBracelet.aidu.activity.RegisterVerifyActivity;
 import com.valvidex.SmartBracelet.aidu.activity.WelcomeActivity;
+import com.valvidex.SmartBracelet.aidu.db.DbHelper;
+import com.valvidex.SmartBracelet.aidu.entity.User;
 import com.valvidex.SmartBracelet.aidu.util.Login;
+import com.valvidex.SmartBracelet.aidu.util.MD5;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,16 +56,19 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerVerifyAndReachMain() {
+	public void registerVerifyAndReachMain() throws Exception {
 		LoadActivity guide = StartTest.openGuide();
 		tap(guide, R.id.register);
 		RegisterFormActivity form = next(guide, RegisterFormActivity.class);
-		type(form, R.id.nickName, "Walker");
 		type(form, R.id.account, "walker@mail.example.cn");
 		type(form, R.id.password, "secret1");
+		type(form, R.id.nickName, "Walker");
+		assertTrue(form.findViewById(R.id.registerFormFragment_button_register).isEnabled());
 		tap(form, R.id.registerFormFragment_button_register);
 		RegisterVerifyActivity verify = next(form, RegisterVerifyActivity.class);
 		assertEquals(false, AppServer.user("walker@mail.example.cn").optBoolean("active"));
+		User stored = new DbHelper(form).getUser("walker@mail.example.cn");
+		assertEquals(MD5.getMD5Code("secret1"), stored.getPassword());
 
 		type(verify, R.id.telephone, AppServer.codeFor("walker@mail.example.cn", "activate"));
 		tap(verify, R.id.done);

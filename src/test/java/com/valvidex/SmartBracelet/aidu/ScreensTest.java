@@ -258,6 +258,27 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void userInfoOfAGuestSendsTheHeightToTheBraceletAndANicknameWithNoProfileIsKept() throws Exception {
+		Bracelet bracelet = new Bracelet("C0:11:22:33:44:88", "IW202 Band").powerOn();
+		SettingActivity settings = settings(BraceletTest.link(BraceletTest.guestMain(), bracelet));
+		tap(settings, R.id.personal_information);
+		UserInfoActivity info = next(settings, UserInfoActivity.class);
+		Shared.getInstance(info).setAttribute("isLogin", false);
+		bracelet.commands.clear();
+		tap(info, R.id.layoutHeight);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		await(() -> bracelet.commands.stream().anyMatch(c -> c[0] == (byte) 0xB0));
+
+		Shared.getInstance(info).setAttribute("currentAccount", "nobody@mail.example.cn");
+		UserInfoActivity unknown = org.robolectric.Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		tap(unknown, R.id.person_modify_ed_name);
+		Dialog nick = ShadowDialog.getLatestDialog();
+		((TextView) nick.findViewById(R.id.editText_nickName)).setText("Runner");
+		nick.findViewById(R.id.dialog_modifyNickName_confirm_button).performClick();
+		assertTrue(!unknown.isFinishing());
+	}
+
+	@Test
 	public void feedbackAsksAGuestToLogInAndSendsTheTextOfAUser() throws Exception {
 		MainActivity guest = BraceletTest.guestMain();
 		SettingActivity settings = settings(guest);

@@ -95,6 +95,17 @@ public class StartTest {
 		birthday.setTimeInMillis(user.getBirthday() * 1000L);
 		assertEquals(1990, birthday.get(Calendar.YEAR));
 		assertEquals("1990-08-08", ((android.widget.TextView) page.findViewById(R.id.birthdy)).getText().toString());
+
+		// An account saved at registration, with no row yet, gets its own row.
+		Shared shared = Shared.getInstance(RuntimeEnvironment.getApplication());
+		shared.setAttribute("currentAccount", "a@b.cn");
+		shared.setAttribute("keyType", "email");
+		page = profilePage(openGuide());
+		page.findViewById(R.id.layoutHeight).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((AbstractWheel) dialog.findViewById(R.id.height)).setCurrentItem(175 - 60);
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals(175, new DbHelper(RuntimeEnvironment.getApplication()).getUser("a@b.cn").getStature());
 	}
 
 	@Test

@@ -271,10 +271,10 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 														.getInstance(context)
 														.getAttribute("keyType");
 												if (!StringUtils
-														.isEmpty(keyType)
+														.isEmpty(finalKeyType)
 														&& StringUtils.equals(
 																"mobile",
-																keyType)) {
+																finalKeyType)) {
 													Toast.makeText(
 															context,
 															getString(R.string.hint_send_verify_code1)
@@ -298,7 +298,7 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 														errcode, null,false);
 											}
 										} catch (Exception e) {
-
+											showSingleBtnDialog(R.string.hint_operate_failed, null);
 										}
 									}
 								}

@@ -132,6 +132,7 @@ public class RecoveryVerifyActivity extends UtilActivity implements IUtilActivit
 									break;
 								}
 							} catch (Exception e) {
+								showSingleBtnDialog(R.string.hint_operate_failed, null);
 							}
 						}
 					});

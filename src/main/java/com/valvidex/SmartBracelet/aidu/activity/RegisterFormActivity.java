@@ -156,12 +156,14 @@ public class RegisterFormActivity extends UtilActivity {
 						button.setEnabled(true);
 					else
 						button.setEnabled(false);
-				} else
+				} else {
 					deleteAccount.setVisibility(View.GONE);
+					button.setEnabled(false);
+				}
 			}
 		});
 
-		password.addTextChangedListener(new TextWatcher() {
+		TextWatcher fieldsFilled = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -178,8 +180,9 @@ public class RegisterFormActivity extends UtilActivity {
 				else
 					button.setEnabled(false);
 			}
-		});
-
+		};
+		password.addTextChangedListener(fieldsFilled);
+		nickName.addTextChangedListener(fieldsFilled);
 	}
 
 	/**
@@ -302,8 +305,7 @@ public class RegisterFormActivity extends UtilActivity {
 												user.setMobile(account);
 											user.setNickname(nickName);
 											user.setFace(logoMD5Val);
-											user.setMobile(account);
-											user.setPassword(pwdVal);
+											user.setPassword(MD5.getMD5Code(pwdVal));
 											dbHelper.createUser(user);
 
 											Intent regIntent = new Intent();
@@ -339,8 +341,7 @@ public class RegisterFormActivity extends UtilActivity {
 												user.setMobile(account);
 											user.setNickname(nickName);
 											user.setFace(logoMD5Val);
-											user.setMobile(account);
-											user.setPassword(pwdVal);
+											user.setPassword(MD5.getMD5Code(pwdVal));
 											dbHelper.createUser(user);
 
 											Intent regIntent = new Intent();

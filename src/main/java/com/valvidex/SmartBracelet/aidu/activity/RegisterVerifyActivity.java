@@ -121,7 +121,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                                     }
                                 }
                             } catch (Exception e) {
-
+                                showSingleBtnDialog(R.string.hint_operate_failed, null);
                             }
                         }
 
@@ -269,7 +269,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    showSingleBtnDialog(R.string.hint_operate_failed, null);
                                 }
                             }
                         });

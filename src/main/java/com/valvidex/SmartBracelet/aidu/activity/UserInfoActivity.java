@@ -417,8 +417,8 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 	}
 
 	private void updateUserNameToLocal(String nick) {
-		user.setNickname(nick);
 		try {
+			user.setNickname(nick);
 			dbHelper.updateUser(user);
 			display();
 		} catch (Exception e) {
@@ -449,7 +449,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			jsonObject.putOpt("opt", "update");
 			jsonObject.putOpt("userinfo", userInfoJson);
 			jsonObject.putOpt("userKey", account);
-			jsonObject.putOpt("keyType", "email");
+			jsonObject.putOpt("keyType", shared.getAttribute("keyType"));
 			AsyncHttpUtil.post(Constant.SERVER + "/spk-server/user/update", jsonObject.toString(), new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -639,7 +639,10 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 					} else {
 						if (user == null) {
 							user = new User();
-							user.setEmail("0");
+							if (Util.isEmail(account))
+								user.setEmail(account);
+							else
+								user.setMobile(account);
 							user.setBirthday((int) (calendar.getTimeInMillis() / 1000));
 							dbHelper.createUser(user);
 						} else {
@@ -954,7 +957,10 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 						user = dbHelper.getUser(account);
 						if (user == null) {
 							user = new User();
-							user.setEmail("0");
+							if (Util.isEmail(account))
+								user.setEmail(account);
+							else
+								user.setMobile(account);
 							user.setWeight(currentWeight);
 							dbHelper.createUser(user);
 						} else {
@@ -1043,18 +1049,21 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 						user = dbHelper.getUser(account);
 						if (user == null) {
 							user = new User();
-							user.setEmail("0");
+							if (Util.isEmail(account))
+								user.setEmail(account);
+							else
+								user.setMobile(account);
 							user.setStature(currentHeight);
 							dbHelper.createUser(user);
 						} else {
 							user.setStature(currentHeight);
 							dbHelper.updateUser(user);
 						}
-						if (!StringUtils.equals("0", account)) {
-							updateHeight(currentHeight);
-						}
-						updateUserInfoToDevice();
 					}
+					if (!StringUtils.equals("0", account)) {
+						updateHeight(currentHeight);
+					}
+					updateUserInfoToDevice();
 					Toast.makeText(context, getString(R.string.save_success), Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1239,7 +1248,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 						currentDate = dates[newValue];
 					}
 					if (currentYear >= year_) {
-						year.setCurrentItem(year_ - 1900);
+						year.setCurrentItem(year_ - 1905);
 						if (month_ + 1 <= currentMonth) {
 							month.setCurrentItem(month_);
 							if (date_ <= currentDate)
@@ -1262,7 +1271,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 						}
 					}
 					if (currentYear >= year_) {
-						year.setCurrentItem(year_ - 1900);
+						year.setCurrentItem(year_ - 1905);
 						if (month_ + 1 <= currentMonth) {
 							month.setCurrentItem(month_);
 							if (date_ <= currentDate)

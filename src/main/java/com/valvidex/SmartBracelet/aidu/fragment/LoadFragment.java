@@ -388,7 +388,10 @@ public class LoadFragment extends Fragment implements OnClickListener,
 						user = dbHelper.getUser(account);
 						if(user == null){
 							user = new User();
-							user.setEmail("0");
+							if (Util.isEmail(account))
+								user.setEmail(account);
+							else
+								user.setMobile(account);
 							user.setBirthday((int)(calendar.getTimeInMillis() / 1000));
 							dbHelper.createUser(user);
 						}else{
@@ -482,7 +485,10 @@ public class LoadFragment extends Fragment implements OnClickListener,
 						user = dbHelper.getUser(account);
 						if(user == null){
 							user = new User();
-							user.setEmail("0");
+							if (Util.isEmail(account))
+								user.setEmail(account);
+							else
+								user.setMobile(account);
 							user.setWeight(currentWeight);
 							dbHelper.createUser(user);
 						}else{
@@ -572,7 +578,10 @@ public class LoadFragment extends Fragment implements OnClickListener,
 						user = dbHelper.getUser(account);
 						if(user == null){
 							user = new User();
-							user.setEmail("0");
+							if (Util.isEmail(account))
+								user.setEmail(account);
+							else
+								user.setMobile(account);
 							user.setStature(currentHeight);
 							dbHelper.createUser(user);
 						}else{
