@@ -102,6 +102,9 @@ public class HelpersTest {
 		assertTrue(TimeUtil.isSameDay(old, old + 3600));
 		assertFalse(TimeUtil.isSameDay(old, old - 5 * 3600));
 		assertEquals(-1, TimeUtil.getTime("not a time"));
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		assertTrue(TimeUtil.GetCurrentTime().startsWith(today.get(java.util.Calendar.YEAR) + "/"
+				+ (today.get(java.util.Calendar.MONTH) + 1) + "/" + today.get(java.util.Calendar.DAY_OF_MONTH) + "/ "));
 	}
 
 	@org.junit.Test

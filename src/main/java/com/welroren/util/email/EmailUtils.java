@@ -146,6 +146,8 @@ public class EmailUtils {
 		// With auth on, the Authenticator below supplies the sender address and password when
 		// Transport connects.
 		props.setProperty("mail.smtp.auth", "true");
+		// The login goes over TLS wherever the server offers STARTTLS.
+		props.setProperty("mail.smtp.starttls.enable", "true");
 		// Session.getInstance builds a new session on each call, so settings from earlier calls
 		// are not reused.
 		Session session = Session.getInstance(props, new Authenticator() {

@@ -38,7 +38,7 @@ public class TimeUtil {
         int intToday = Integer.parseInt(strToday);
         if (strCurDate.equals(strToday)) {
             s = "今天" + "  " + showTime(curDate);
-        } else if (intToday - intCurDate == 1) {
+        } else if (strCurDate.equals(formatter.format(nowTime - 24 * 3600 * 1000L))) {
             s = "昨天" + "  " + showTime(curDate);
         } else {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -61,7 +61,7 @@ public class TimeUtil {
         int intToday = Integer.parseInt(strToday);
         if (strCurDate.equals(strToday)) {
             s = "今天" + "  ";
-        } else if (intToday - intCurDate == 1) {
+        } else if (strCurDate.equals(formatter.format(nowTime - 24 * 3600 * 1000L))) {
             s = "昨天" + "  ";
         } else {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -85,7 +85,7 @@ public class TimeUtil {
         String date;
         Calendar ca = Calendar.getInstance();// 得到一个Calendar的实例
         int year = ca.get(Calendar.YEAR); // 获取年份
-        int month = ca.get(Calendar.MONTH); // 获取月份
+        int month = ca.get(Calendar.MONTH) + 1; // 获取月份（Calendar 从 0 数起）
         int day = ca.get(Calendar.DAY_OF_MONTH); // 获取日
         int minute = ca.get(Calendar.MINUTE); // 分
         int hour = ca.get(Calendar.HOUR_OF_DAY); // 小时
