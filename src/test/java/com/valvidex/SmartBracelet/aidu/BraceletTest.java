@@ -67,6 +67,8 @@ public class BraceletTest {
 			return list.getChildCount() > 0 ? list.getChildAt(0) : null;
 		});
 		assertEquals(bracelet.name, ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+		Flow.type(devices, R.id.editText, "A");
+		devices.findViewById(R.id.send).performClick();
 		row.findViewById(R.id.connet).performClick();
 		MainActivity linked = next(devices, MainActivity.class);
 		await(() -> bracelet.realTime);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.valvidex.SmartBracelet.aidu.db.DbHelper;
 import com.valvidex.SmartBracelet.aidu.entity.Data;
 import com.valvidex.SmartBracelet.aidu.service.BleService;
+import com.valvidex.SmartBracelet.aidu.sleep.SleepState;
 import com.valvidex.SmartBracelet.aidu.util.IW202BLEProtocol;
 import com.valvidex.SmartBracelet.aidu.util.ScannerServiceParser;
 import com.valvidex.SmartBracelet.aidu.util.Util;
@@ -18,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * The rules the jobs rest on: form validation, the store's types, the DB's day sums, the
@@ -109,6 +112,19 @@ public class RulesTest {
 	public void scanRecordGivesTheAdvertisedName() {
 		assertEquals("IW202", ScannerServiceParser.decodeDeviceName(new byte[] { 2, 1, 6, 6, 9, 'I', 'W', '2', '0', '2', 0, 0 }));
 		assertNull(ScannerServiceParser.decodeDeviceName(new byte[] { 2, 1, 6, 0, 0 }));
+	}
+
+	@Test
+	public void sleepAnalysisKeepsARunOfVeryLowActivityAsDeepSleep() {
+		int[] activity = { 200, 200, 1, 0, 2, 200, 200 };
+		List<Data> records = new ArrayList<Data>();
+		for (int i = 0; i < activity.length; i++) {
+			Data data = new Data();
+			data.setDateTime(1700000000 + i * 300);
+			data.setSleep(activity[i]);
+			records.add(data);
+		}
+		assertTrue(IW202BLEProtocol.analyzeData(records).stream().anyMatch(span -> span.getState() == SleepState.deepSleep));
 	}
 
 	private static Data record(String account, String address, Date when, int steps) {

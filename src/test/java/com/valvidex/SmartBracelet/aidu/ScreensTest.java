@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.valvidex.SmartBracelet.aidu.activity.UpdateBLEActivity;
 import com.valvidex.SmartBracelet.aidu.activity.UserInfoActivity;
 import com.valvidex.SmartBracelet.aidu.chart.ChartActivity;
 import com.valvidex.SmartBracelet.aidu.db.DbHelper;
+import com.valvidex.SmartBracelet.aidu.service.BleService;
 import com.valvidex.SmartBracelet.aidu.service.ServiceIml;
 import com.valvidex.SmartBracelet.aidu.util.DateUtils;
 import com.valvidex.SmartBracelet.aidu.util.Util;
@@ -195,6 +197,15 @@ public class ScreensTest {
 		await(() -> text(info.getWindow().getDecorView(), R.id.serial_number).equals(bracelet.serial));
 		assertEquals(bracelet.manufacturer, text(info.getWindow().getDecorView(), R.id.manufacturer));
 		assertEquals("1.2", text(info.getWindow().getDecorView(), R.id.firmware_version));
+
+		// Before the service connects, the stored alarms show and a save reports failure.
+		shadowOf(settings.getApplication()).declareComponentUnbindable(new ComponentName(settings, BleService.class));
+		SetSmartAlarmActivity unbound = org.robolectric.Robolectric.buildActivity(SetSmartAlarmActivity.class).setup().get();
+		assertEquals("09:00", text(unbound.getWindow().getDecorView(), R.id.time2));
+		Thread.sleep(510);
+		unbound.done(null);
+		await(() -> unbound.getString(R.string.save_failure).equals(lastToast()));
+		org.robolectric.Robolectric.buildActivity(SetTargetActivity.class).setup().get().complete(null);
 	}
 
 	@Test

@@ -287,16 +287,20 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 				String data = et.getText().toString();
 				char[] charArray = data.toCharArray();
 				// Worked example: "A10203FF" (8 chars) gives 8/2 - 1 = 3 payload bytes {0x02,
-				// 0x03, 0xFF} and command 0xA1. At least two characters are needed, and an odd
-				// trailing character is ignored.
-				byte[] tru = new byte[data.length()/2 - 1];
-				for(int i = 0; i < tru.length; i++){
-					// The cast wraps pairs above 7F to negative bytes, e.g. "FF" becomes -1.
-					tru[i] = (byte)Integer.parseInt(charArray[(i + 1)*2] + "" + charArray[(i + 1)*2 + 1], 16);
-					Trace.e(TAG, "bytes[" + i + "] = (byte) " + Integer.parseInt(charArray[(i + 1)*2] + "" + charArray[(i + 1)*2 + 1], 16));
+				// 0x03, 0xFF} and command 0xA1. An odd trailing character is ignored.
+				// Fewer than two characters or a non-hex pair is refused with a toast.
+				try {
+					byte[] tru = new byte[data.length()/2 - 1];
+					for(int i = 0; i < tru.length; i++){
+						// The cast wraps pairs above 7F to negative bytes, e.g. "FF" becomes -1.
+						tru[i] = (byte)Integer.parseInt(charArray[(i + 1)*2] + "" + charArray[(i + 1)*2 + 1], 16);
+						Trace.e(TAG, "bytes[" + i + "] = (byte) " + Integer.parseInt(charArray[(i + 1)*2] + "" + charArray[(i + 1)*2 + 1], 16));
+					}
+					byte mask = (byte)Integer.parseInt(charArray[0] + "" + charArray[1], 16);
+					bleService.sendData(mask, tru);
+				} catch (NumberFormatException | NegativeArraySizeException e) {
+					Toast.makeText(this, getString(R.string.hint_operate_failed), Toast.LENGTH_LONG).show();
 				}
-				byte mask = (byte)Integer.parseInt(charArray[0] + "" + charArray[1], 16);
-				bleService.sendData(mask, tru);
 				break;
 		}
 	}

@@ -326,9 +326,9 @@ public class SetSmartAlarmActivity extends UtilActivity implements IUtilActivity
 	public void init() {
 		title = getResources().getColor(R.color.title);
 		gray = getResources().getColor(R.color.gray_bg1);
-		initNiceAlarm();
 		enable1.setChecked(false);
 		enable2.setChecked(false);
+		initNiceAlarm();
 	}
 
 	@Override
@@ -505,7 +505,7 @@ public class SetSmartAlarmActivity extends UtilActivity implements IUtilActivity
 				by[3] = (byte) niceAlarm[0].getTimeHour();
 				by[4] = (byte) niceAlarm[0].getTimeMin();
 				Trace.e(TAG, "1:by[2]"+by[2]+" by[3]"+by[3]+" by[4]"+by[4]);
-				send1State = bleService.setNiceAlarm(by);
+				send1State = bleService != null && bleService.setNiceAlarm(by);
 				break;
 			case 2:
 				byte by2[] = new byte[5];
@@ -520,7 +520,7 @@ public class SetSmartAlarmActivity extends UtilActivity implements IUtilActivity
 				by2[3] = (byte) niceAlarm[1].getTimeHour();
 				by2[4] = (byte) niceAlarm[1].getTimeMin();
 				Trace.e(TAG, "by2[2]"+by2[2]+" by2[3]"+by2[3]+" by2[4]"+by2[4]);
-				send2State = bleService.setNiceAlarm(by2);
+				send2State = bleService != null && bleService.setNiceAlarm(by2);
 				// Success is reported only when both writes succeed. send1State still holds the
 				// result from message 1.
 				if(send1State && send2State) {
@@ -549,18 +549,14 @@ public class SetSmartAlarmActivity extends UtilActivity implements IUtilActivity
 			try {
 				List<NiceAlarm> list = dbHelper.getNiceAlarms(account, address);
 				if(list != null) {
-					int i=0;
-					// i counts list entries, and weekDay has two entries. Any exception raised
+					// Each entry goes to the slot its number names (1 or 2). Any exception raised
 					// here is caught below, and the defaults stay in place.
 					for(NiceAlarm alarm : list) {
+						int i = alarm.getNumber() - 1;
 						weekDay[i] = (byte) alarm.getRepetition();
-						// Only the entry numbered 1 replaces an alarm and sets the first time
-						// text.
-						if(alarm.getNumber() == 1){
-							niceAlarm[i] = alarm;
-							timeTxt.setText(niceAlarm[i].getTimeHour()+":"+niceAlarm[i].getTimeMin());
-						}
-						i++;
+						niceAlarm[i] = alarm;
+						(i == 0 ? timeTxt : timeTxt2).setText(String.format("%02d:%02d", alarm.getTimeHour(), alarm.getTimeMin()));
+						(i == 0 ? enable1 : enable2).setChecked(alarm.getEnabled());
 					}
 					displayWeekday(weekDay);
 				}

@@ -140,7 +140,8 @@ public class SetTargetActivity extends UtilActivity implements SeekBar.OnSeekBar
 					}
 				}
 			}
-			bleService.setTarget(step);
+			if (bleService != null)
+				bleService.setTarget(step);
 		}
 	}
 

@@ -24,6 +24,7 @@ import com.valvidex.SmartBracelet.aidu.util.Trace;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -195,8 +196,9 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 			byte[] buf = new byte[4096];
 			FileLength = urlConnection.getContentLength();
 
-			// Stop at the announced length or when the stream ends early
-			while (DownedFileLength < FileLength && (len = inputStream.read(buf)) != -1) {
+			// Read to the announced length, or to the end when none is announced; ending early
+			// is a failed download
+			while ((FileLength < 0 || DownedFileLength < FileLength) && (len = inputStream.read(buf)) != -1) {
 				outputStream.write(buf, 0, len);
 				DownedFileLength += len;
 				// 给Handler发送消息
@@ -204,11 +206,23 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 				message.what = 0;
 				handler.sendMessage(message);
 			}
+			outputStream.close();
+			inputStream.close();
+			if (DownedFileLength < FileLength) {
+				throw new IOException("download ended at " + DownedFileLength + " of " + FileLength);
+			}
 			Message message = new Message();
 			message.what = 1;
 			handler.sendMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					downloadBinButton.setText("下载");
+					Toast.makeText(UpdateBLEActivity.this, getString(R.string.hint_network), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

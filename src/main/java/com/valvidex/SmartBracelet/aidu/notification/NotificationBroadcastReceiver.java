@@ -58,7 +58,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 						break;
 					case TelephonyManager.CALL_STATE_IDLE:	//free,none is action,闲置
 						Trace.e(TAG,"闲置 停顿");
-						data = new byte[]{0x01,(byte)e_NewCallAns,0x01};
+						data = new byte[]{0x01,(byte)e_MissCall,0x01};
 						break;
 					default:
 						break;

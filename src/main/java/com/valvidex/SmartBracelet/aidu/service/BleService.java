@@ -820,6 +820,7 @@ public class BleService extends Service {
 	@Override
 	public void onDestroy() {
 		Trace.e(TAG, "onDestroy");
+		disconnect();
 		super.onDestroy();
 	}
 

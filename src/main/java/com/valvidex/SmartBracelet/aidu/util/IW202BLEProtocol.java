@@ -459,6 +459,7 @@ public class IW202BLEProtocol {
                     Trace.e(TAG, "firstPackageTime:" + firstPackageTime);
                     // Starts a new batch. Record frames are ignored until isOpen is set here.
                     datas.clear();
+                    bSyncError = false;
                     isOpen = true;
                     intent.setAction(IW202BLEProtocol.HEAD_SYNCHRONOUS_METERSTEP_BEGIN);
                     intent.putExtra(IW202BLEProtocol.HEAD_SYNCHRONOUS_METERSTEP, sum);
@@ -1335,9 +1336,7 @@ public class IW202BLEProtocol {
             for (int i = 0; i < dataList.size(); i++) {
                 int sleepValue = sleepRecords.get(i).getSleepValue();
                 SleepDB1 sleep;
-                if (sleepValue == SLEEP_FLAG_DEEP)
-                    sleepValue = SLEEP_FLAG_WAKE;
-                else if (sleepValue == 3)
+                if (sleepValue == 3)
                     sleepValue = SLEEP_FLAG_DEEP;
                 switch (state) {
                     case 0:
