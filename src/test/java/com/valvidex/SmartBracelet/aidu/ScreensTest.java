@@ -32,6 +32,7 @@ import com.valvidex.SmartBracelet.aidu.activity.SetTargetActivity;
 import com.valvidex.SmartBracelet.aidu.activity.SettingActivity;
 import com.valvidex.SmartBracelet.aidu.activity.UpdateBLEActivity;
 import com.valvidex.SmartBracelet.aidu.activity.UserInfoActivity;
+import com.valvidex.SmartBracelet.aidu.chart.CalendarCard;
 import com.valvidex.SmartBracelet.aidu.chart.ChartActivity;
 import com.valvidex.SmartBracelet.aidu.db.DbHelper;
 import com.valvidex.SmartBracelet.aidu.service.BleService;
@@ -111,8 +112,11 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void chartsShowTheDayWeekAndMonthAndMoveBetweenThem() {
-		MainActivity main = syncedMain(BraceletTest.braceletWithHistory());
+	public void chartsShowTheDayWeekAndMonthAndMoveBetweenThem() throws Exception {
+		Bracelet bracelet = BraceletTest.braceletWithHistory();
+		// An awake record two months back, so last month has none.
+		bracelet.history.add(0, new int[] { (int) (System.currentTimeMillis() / 1000) - 62 * 86400, 100, 5, 70, 500, 1 });
+		MainActivity main = syncedMain(bracelet);
 		tap(main, R.id.goto_distance);
 		ChartActivity chart = next(main, ChartActivity.class);
 		View day = page(chart, R.id.targetTxt, p -> true);
@@ -121,6 +125,8 @@ public class ScreensTest {
 		day.findViewById(R.id.toBefore).performClick();
 		assertEquals("Total 0 steps", text(day, R.id.stepTxtTotal));
 		assertEquals(Util.DateToString(DateUtils.moveDay(new Date(), -1)), text(day, R.id.realityDate));
+		assertEquals("Yesterday", text(day, R.id.relativeDate));
+		await(() -> chart.getString(R.string.noWear).equals(text(day, R.id.sleepQuality)));
 
 		tap(chart, R.id.toWeek);
 		View week = page(chart, R.id.barGraph, p -> p.findViewById(R.id.targetTxt) == null);
@@ -128,9 +134,17 @@ public class ScreensTest {
 		LinePoint today = ((LineGraph) week.findViewById(R.id.lineGraph)).getLines().get(0).getPoints()
 				.stream().filter(p -> p.getY() == 1200).findFirst().get();
 		assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date()), today.getColumn());
+		assertEquals("1 h 0 min", text(week, R.id.sleepTxtTotal));
+		week.findViewById(R.id.toBefore).performClick();
+		assertEquals(1, ((LineGraph) week.findViewById(R.id.lineGraph)).getLines().size());
 		tap(chart, R.id.toMonth);
 		View month = page(chart, R.id.relativeLayout, p -> true);
 		assertEquals("Total 1200 steps", text(month, R.id.stepTxtTotal));
+		month.findViewById(R.id.toBefore).performClick();
+		await(() -> ((ViewGroup) month.findViewById(R.id.relativeLayout)).getChildCount() > 0);
+		java.lang.reflect.Field days = CalendarCard.class.getDeclaredField("list");
+		days.setAccessible(true);
+		assertTrue(((java.util.List<?>) days.get(((ViewGroup) month.findViewById(R.id.relativeLayout)).getChildAt(0))).isEmpty());
 	}
 
 	@Test

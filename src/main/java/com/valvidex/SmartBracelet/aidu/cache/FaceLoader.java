@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -103,6 +105,7 @@ public class FaceLoader {
 	
 	private void queuePhoto(String faceid, int type, ImageView imageView) {
 		PhotoToLoad p = new PhotoToLoad(faceid, type, imageView);
+		executorServiceFile.submit(new PhotosLoader(p));
 	}
 	
 	public File getCacheFile(String fileid) {
@@ -131,15 +134,15 @@ public class FaceLoader {
 			tmpFile.delete();//删除该文件
 		}
 		try {
-			String srtUrl = Constant.SERVER + "/spk-server/file/get";
+			String srtUrl = Constant.SERVER + "/spk-server/file/get/" + faceid;
 			URL imageUrl = new URL(srtUrl);
 			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(10000);//设置10秒的响应时间
 			conn.setReadTimeout(20000);//设置20秒的读取时间
 			conn.setInstanceFollowRedirects(true);
 			if (conn.getResponseCode() == 200) {
-				conn.getInputStream();
 				os = new FileOutputStream(tmpFile);//缓存到空文件
+				IOUtils.copy(conn.getInputStream(), os);
 				os.close();
 				os = null;
 				conn.disconnect();

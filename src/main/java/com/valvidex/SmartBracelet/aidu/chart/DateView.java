@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -158,30 +159,26 @@ public class DateView extends Fragment implements View.OnClickListener{
 	}
 	private void displayDate(Date mDate, Constant.ShowView showView){
 		if(showView == Constant.ShowView.date){
-			// Days are counted as whole UTC days since the epoch (86,400,000 ms each), so the
-			// boundary between "today" and "yesterday" falls at UTC midnight, not local midnight.
-			int mDays = (int) (mDate.getTime() / 1000 / 60 / 60 / 24);
+			// Days are counted as whole local days since the epoch (86,400,000 ms each), so the
+			// boundary between "today" and "yesterday" falls at local midnight.
+			int mDays = (int) ((mDate.getTime() + TimeZone.getDefault().getOffset(mDate.getTime())) / 1000 / 60 / 60 / 24);
 			// Distance in days from currentDate, which is fixed when the fragment is created; a
 			// date three days earlier gives 3.
-			int mSpaces = (int) (currentDate.getTime() / 1000 / 60 / 60 / 24 - mDays);
+			int mSpaces = (int) ((currentDate.getTime() + TimeZone.getDefault().getOffset(currentDate.getTime())) / 1000 / 60 / 60 / 24 - mDays);
 			switch(mSpaces){
 			case 0:
 				relativeDate.setText(getString(R.string.today));
 				relativeDate.setVisibility(View.VISIBLE);
 				break;
 			case 1:
-				relativeDate.setText(getString(R.string.today));
-				relativeDate.setVisibility(View.VISIBLE);
-				break;
-			case 2:
 				relativeDate.setText(getString(R.string.yesterday));
 				relativeDate.setVisibility(View.VISIBLE);
 				break;
-			case 3:
+			case 2:
 				relativeDate.setText("前天");
 				relativeDate.setVisibility(View.VISIBLE);
 				break;
-			case 4:
+			case 3:
 				relativeDate.setText("大前天");
 				relativeDate.setVisibility(View.VISIBLE);
 				break;
@@ -315,6 +312,7 @@ public class DateView extends Fragment implements View.OnClickListener{
 				Data data = null;
 				List<SleepDB1> sleeps =new ArrayList();
 				List<Integer> list = new ArrayList<Integer>();
+				quality = SleepQuality.unkown;
 				if(dictDay!=null){
 					tmp_arr =new int[]{dictDay.m_sleep_deep,dictDay.m_sleep_light,dictDay.m_sleep_wakeup};
 					data = new Data(dictDay.m_step, dictDay.m_distance, dictDay.m_calorie, dictDay.m_duration);
@@ -349,6 +347,7 @@ public class DateView extends Fragment implements View.OnClickListener{
 				Data data = null;
 				List<SleepDB1> sleeps =new ArrayList();
 				List<Integer> list = new ArrayList<Integer>();
+				quality = SleepQuality.unkown;
 				if(dictDay!=null){
 					tmp_arr =new int[]{dictDay.m_sleep_deep,dictDay.m_sleep_light,dictDay.m_sleep_wakeup};
 					data = new Data(dictDay.m_step, dictDay.m_distance, dictDay.m_calorie, dictDay.m_duration);

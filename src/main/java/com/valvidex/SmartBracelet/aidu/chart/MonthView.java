@@ -85,7 +85,7 @@ public class MonthView extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Rebuilds the page for currentMonth each time the fragment is shown. With no DictMonth the
-	 * graph is cleared and the total shows 0, but list and dates keep their earlier entries.
+	 * graph is cleared, the total shows 0 and the card shows no days.
 	 */
 	public void initialMonth() {
 		DictMonth dm = dataCenter.GetMonth(currentMonth);
@@ -94,6 +94,7 @@ public class MonthView extends Fragment implements View.OnClickListener {
 		Data d = null;
 		
 		GregorianCalendar gc = new GregorianCalendar();
+		list.clear();
 		if (dm != null) {
 			d = new Data(dm.m_step, 0, 0, 0);
 			for (int i = 0; i < dm.m_week_cnt; i++) {
@@ -113,7 +114,6 @@ public class MonthView extends Fragment implements View.OnClickListener {
 				map.put(fDay + "~" + lDay, new Data(dm.m_week_step[i], 0, 0, 0));
 				maps.add(map);
 			}
-			list.clear();
 		    // Day j is m_month_week_earliest_day plus j whole days, so the card starts on that
 		    // first day. m_day_sleep_quality must hold at least m_day_cnt entries.
 		    while (list.size() < dm.m_day_cnt) {
@@ -140,6 +140,7 @@ public class MonthView extends Fragment implements View.OnClickListener {
 		List<Map<String, Data>> maps = new ArrayList<Map<String, Data>>();
 		Data d = null;
 		GregorianCalendar gc = new GregorianCalendar();
+		list.clear();
 		if (dm != null) {
 			d = new Data(dm.m_step, 0, 0, 0);
 			for (int i = 0; i < dm.m_week_cnt; i++) {
@@ -154,7 +155,6 @@ public class MonthView extends Fragment implements View.OnClickListener {
 				map.put(fDay + "~" + lDay, new Data(dm.m_week_step[i], 0, 0, 0));
 				maps.add(map);
 			}
-			list.clear();
 			while (list.size() < dm.m_day_cnt) {
 				int j = list.size();
 				dates[j] = new Date(dm.m_month_week_earliest_day + j * 86400000L);

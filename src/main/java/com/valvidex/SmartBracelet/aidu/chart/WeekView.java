@@ -170,10 +170,11 @@ public class WeekView extends Fragment  implements View.OnClickListener{
 				activity.getString(R.string.saturday)};
 		if(dw != null){
 			for(int i = 0; i < 7; i++) {
-				total = dw.m_day_sleep_deep[i] + dw.m_day_sleep_light[i];
+				long daySleep = dw.m_day_sleep_deep[i] + dw.m_day_sleep_light[i];
+				total += daySleep;
 				SleepQuality sleepQuality = dw.m_day_sleep_quality[i];
 				d = new Bar();
-				d.setValue((int)total);
+				d.setValue((int)daySleep);
 				d.setName(weekday[i]);
 				// A quality matching none of these branches keeps the Bar's default color.
 				if (sleepQuality == SleepQuality.best)
@@ -202,8 +203,7 @@ public class WeekView extends Fragment  implements View.OnClickListener{
 	
 	
 	/**
-	 * Reads exactly 7 items, which must all be non-null. Adds a line without removing earlier
-	 * ones.
+	 * Reads exactly 7 items, which must all be non-null. The line replaces the one drawn before.
 	 */
 	private void drawnStepOfDay(Data[] data) {
 		Line l = new Line();
@@ -227,6 +227,7 @@ public class WeekView extends Fragment  implements View.OnClickListener{
 		}
 		l.setColor(getResources().getColor(R.color.text_color_red1));
 		lineGraph.setRangeY(0, max);
+		lineGraph.removeAllLines();
 		lineGraph.addLine(l);
 	}
 	

@@ -29,7 +29,7 @@ public class TimeUtil {
 	public static String GetCurrentTime() {
 		Calendar ca = Calendar.getInstance();
 		int year = ca.get(Calendar.YEAR);// 获取年份
-		int month = ca.get(Calendar.MONTH);// 获取月份
+		int month = ca.get(Calendar.MONTH) + 1;// 获取月份（Calendar 从 0 数起）
 		int day = ca.get(Calendar.DATE);// 获取日
 		int minute = ca.get(Calendar.MINUTE);// 分
 		int hour = ca.get(Calendar.HOUR_OF_DAY);// 小时
@@ -75,7 +75,7 @@ public class TimeUtil {
 		if (strCurDate.equals(strToday)) { // today
 			return showTime(curDate);
 		}
-		if (intToday - intCurDate == 1) { // 昨天
+		if (strCurDate.equals(yyyyMMddFormatter.format(nowTime - 24 * 3600 * 1000L))) { // 昨天
 			return "昨天  " + showTime(curDate);
 		}
 		return MM_ddFormat.format(oldTime) + " " + showTime(curDate);
@@ -99,7 +99,7 @@ public class TimeUtil {
 		if (strCurDate.equals(strToday)) { // today
 			return "今天  ";
 		}
-		if (intToday - intCurDate == 1) { // 昨天
+		if (strCurDate.equals(yyyyMMddFormatter.format(nowTime - 24 * 3600 * 1000L))) { // 昨天
 			return "昨天  ";
 		}
 		return y_m_d_format.format(oldTime);

@@ -79,10 +79,11 @@ public class BarGraph extends View{
 	
 	/**
 	 * The current list is emptied before being replaced, so a list handed in by an earlier call is
-	 * cleared as well, because it is held by reference.
+	 * cleared as well, because it is held by reference; the same list handed in again is kept.
 	 */
 	public void setBars(ArrayList<Bar> points) {
-		this.points.clear();
+		if (this.points != points)
+			this.points.clear();
 		this.points = points;
 		shouldUpdate = true;
 		horizontal = false;
@@ -100,6 +101,7 @@ public class BarGraph extends View{
 	public void onDraw(Canvas canvas) {
 		if(horizontal){
 			onDrawHorizontal(canvas);
+			return;
 		}
 		
 		canvas.drawColor(Color.TRANSPARENT);
@@ -174,7 +176,7 @@ public class BarGraph extends View{
 			Rect bounds = new Rect();
 			paint.getTextBounds(String.valueOf(p.getValue()), 0, 1, bounds);
 			
-			canvas.drawText(valueString, (int)(((rect.left + rect.right)/2) - (paint.measureText(String.valueOf(p.getValue())))/2.0f), rect.top - 5, paint);
+			canvas.drawText(valueString, (int)(((rect.left + rect.right)/2) - (paint.measureText(valueString))/2.0f), rect.top - 5, paint);
 			
 			
 			//selection
@@ -190,11 +192,7 @@ public class BarGraph extends View{
 	}
 
 	private void onDrawWeekdayView(Canvas canvas) {
-		// Draws only when new data arrived since the last draw. shouldUpdate is cleared at the
-		// end.
-		if(!shouldUpdate){
-			return;
-		}
+		// Draws on every pass, since each pass starts from an empty canvas.
 		int deep_sleep = getResources().getColor(R.color.night_blue);
 		int light_sleep = getResources().getColor(R.color.purple1);
 		int sober = getResources().getColor(R.color.run_white);
