@@ -115,6 +115,20 @@ public class RulesTest {
 	}
 
 	@Test
+	public void guestUserAndSettingsPlaceholdersBothComeFromOneHelper() throws Exception {
+		DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
+		assertTrue(db.getUser("0") != null);
+		assertTrue(db.getSetInfo("0", "AA") != null);
+	}
+
+	@Test
+	public void fileDigestKeepsItsLeadingZero() throws Exception {
+		java.io.File file = java.io.File.createTempFile("photo", ".jpg");
+		java.nio.file.Files.write(file.toPath(), "photo14".getBytes("UTF-8"));
+		assertEquals("0a13282848a91a5fe68d0e80c6ed3e7d", com.valvidex.SmartBracelet.aidu.util.FileUtil.getFileMD5(file));
+	}
+
+	@Test
 	public void sleepAnalysisKeepsARunOfVeryLowActivityAsDeepSleep() {
 		int[] activity = { 200, 200, 1, 0, 2, 200, 200 };
 		List<Data> records = new ArrayList<Data>();

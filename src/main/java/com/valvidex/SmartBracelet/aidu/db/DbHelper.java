@@ -58,9 +58,10 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     private Dao<SleepDB2, Long> sleepDB2Dao;
     private Context context;
     /**
-     * Cleared by the first placeholder creation in getUser or getSetInfo, and never set back.
+     * Cleared by the first placeholder creation in getUser (flag) or getSetInfo (setInfoFlag),
+     * and never set back.
      */
-    boolean flag = true;
+    boolean flag = true, setInfoFlag = true;
 
     public DbHelper(Context context) {
         // Any change of version triggers onUpgrade, which drops every table along with its data.
@@ -555,10 +556,11 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         SetInfo setInfo = null;
         if (setInfos != null && setInfos.size() > 0) {
             setInfo = setInfos.get(setInfos.size() - 1);
-        } else if ("0".equals(email) && flag) {
-            flag = false;
+        } else if ("0".equals(email) && setInfoFlag) {
+            setInfoFlag = false;
             setInfo = new SetInfo();
             setInfo.setAccount(email);
+            setInfo.setDeviceAddress(deviceAddress);
             dao.create(setInfo);
             setInfo = getSetInfo("0", deviceAddress);
         }

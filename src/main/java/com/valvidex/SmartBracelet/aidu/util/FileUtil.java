@@ -531,8 +531,9 @@ public class FileUtil {
 			  String dbPath = FileUtil.GetDBPath("com.welroren.dr.activity");
 	          FileUtil.DeleteFile(dbPath + File.separator + dbName);
 	          FileUtil.WriteFile2SD(file, dbPath, dbName);
-	          //清除备份db文件
-	          recover = FileUtil.DeleteFile(oldDBpath);
+	          //清除备份db文件：只在完整复制之后，复制失败时备份留着
+	          if (new File(dbPath + File.separator + dbName).length() == file.length())
+	              recover = FileUtil.DeleteFile(oldDBpath);
 		  }
 		  return recover;
 	}
@@ -574,7 +575,7 @@ public class FileUtil {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("md5", FileUtil.getFileMD5(file));
 		jsonObject.put("type", "img");
-		int fileLenth = new FileInputStream(file).available();
+		int fileLenth = (int) file.length();
 		jsonObject.put("length", fileLenth);
 		AsyncHttpUtil.post(Constant.SERVER + "/spk-server/file/checkExist", jsonObject.toString(),new TextHttpResponseHandler() {
 			@Override
@@ -627,7 +628,7 @@ public class FileUtil {
 				return s;  
 			}  
 			BigInteger bigInt = new BigInteger(1, digest.digest());  
-			s=bigInt.toString(16);  
+			s=String.format("%032x", bigInt);
 		}   
 		return s;  
 	}

@@ -55,9 +55,13 @@ public class HttpReqImpl implements HttpReq {
         DataInputStream in = new DataInputStream(new FileInputStream(file));
         byte[] bufferOut = new byte[1024];
         int bytes = 0;
-        // The body is the raw file bytes, copied 1024 at a time, with no multipart wrapping.
-        while ((bytes = in.read(bufferOut)) != -1) {
+        // The body is the raw file bytes from index up to endIndex (exclusive), copied 1024 at a
+        // time, with no multipart wrapping.
+        in.skipBytes((int) index);
+        long left = endIndex - index;
+        while (left > 0 && (bytes = in.read(bufferOut, 0, (int) Math.min(bufferOut.length, left))) != -1) {
             out.write(bufferOut, 0, bytes);
+            left -= bytes;
         }
         in.close();
         out.flush();
