@@ -34,8 +34,6 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         String strCurDate = formatter.format(oldTime);
         String strToday = formatter.format(nowTime);
-        int intCurDate = Integer.parseInt(strCurDate);
-        int intToday = Integer.parseInt(strToday);
         if (strCurDate.equals(strToday)) {
             s = "今天" + "  " + showTime(curDate);
         } else if (strCurDate.equals(formatter.format(nowTime - 24 * 3600 * 1000L))) {
@@ -57,8 +55,6 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         String strCurDate = formatter.format(oldTime);
         String strToday = formatter.format(nowTime);
-        int intCurDate = Integer.parseInt(strCurDate);
-        int intToday = Integer.parseInt(strToday);
         if (strCurDate.equals(strToday)) {
             s = "今天" + "  ";
         } else if (strCurDate.equals(formatter.format(nowTime - 24 * 3600 * 1000L))) {

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valvidex.SmartBracelet.aidu.R;
-import com.valvidex.SmartBracelet.aidu.Shared;
 import com.valvidex.SmartBracelet.aidu.UtilActivity;
 import com.valvidex.SmartBracelet.aidu.entity.CodeNum;
 import com.valvidex.SmartBracelet.aidu.fragment.LoadFragment;
@@ -267,9 +266,6 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 													response);
 											int errcode = obj.getInt("errcode");
 											if (errcode == 0) {
-												String keyType = (String) Shared
-														.getInstance(context)
-														.getAttribute("keyType");
 												if (!StringUtils
 														.isEmpty(finalKeyType)
 														&& StringUtils.equals(

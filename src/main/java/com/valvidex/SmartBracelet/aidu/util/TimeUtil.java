@@ -1,5 +1,7 @@
 package com.valvidex.SmartBracelet.aidu.util;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -70,12 +72,10 @@ public class TimeUtil {
 		// 格式化成yyyyMMdd格式
 		String strCurDate = yyyyMMddFormatter.format(oldTime);
 		String strToday = yyyyMMddFormatter.format(nowTime);
-		int intCurDate = Integer.parseInt(strCurDate);
-		int intToday = Integer.parseInt(strToday);
 		if (strCurDate.equals(strToday)) { // today
 			return showTime(curDate);
 		}
-		if (strCurDate.equals(yyyyMMddFormatter.format(nowTime - 24 * 3600 * 1000L))) { // 昨天
+		if (strCurDate.equals(yyyyMMddFormatter.format(nowTime - Constant.DAY))) { // 昨天
 			return "昨天  " + showTime(curDate);
 		}
 		return MM_ddFormat.format(oldTime) + " " + showTime(curDate);
@@ -94,12 +94,10 @@ public class TimeUtil {
 		// 格式化成yyyyMMdd格式
 		String strCurDate = yyyyMMddFormatter.format(oldTime);
 		String strToday = yyyyMMddFormatter.format(nowTime);
-		int intCurDate = Integer.parseInt(strCurDate);
-		int intToday = Integer.parseInt(strToday);
 		if (strCurDate.equals(strToday)) { // today
 			return "今天  ";
 		}
-		if (strCurDate.equals(yyyyMMddFormatter.format(nowTime - 24 * 3600 * 1000L))) { // 昨天
+		if (strCurDate.equals(yyyyMMddFormatter.format(nowTime - Constant.DAY))) { // 昨天
 			return "昨天  ";
 		}
 		return y_m_d_format.format(oldTime);
