@@ -299,10 +299,7 @@ public class RegisterFormActivity extends UtilActivity {
 
 											DbHelper dbHelper = new DbHelper(context);
 											User user = new User();
-											if (Util.isEmail(account))
-												user.setEmail(account);
-											else
-												user.setMobile(account);
+											user.setAccount(account);
 											user.setNickname(nickName);
 											user.setFace(logoMD5Val);
 											user.setPassword(MD5.getMD5Code(pwdVal));
@@ -335,10 +332,7 @@ public class RegisterFormActivity extends UtilActivity {
 
 											DbHelper dbHelper = new DbHelper(context);
 											User user = new User();
-											if (Util.isEmail(account))
-												user.setEmail(account);
-											else
-												user.setMobile(account);
+											user.setAccount(account);
 											user.setNickname(nickName);
 											user.setFace(logoMD5Val);
 											user.setPassword(MD5.getMD5Code(pwdVal));

@@ -639,10 +639,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 					} else {
 						if (user == null) {
 							user = new User();
-							if (Util.isEmail(account))
-								user.setEmail(account);
-							else
-								user.setMobile(account);
+							user.setAccount(account);
 							user.setBirthday((int) (calendar.getTimeInMillis() / 1000));
 							dbHelper.createUser(user);
 						} else {
@@ -957,10 +954,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 						user = dbHelper.getUser(account);
 						if (user == null) {
 							user = new User();
-							if (Util.isEmail(account))
-								user.setEmail(account);
-							else
-								user.setMobile(account);
+							user.setAccount(account);
 							user.setWeight(currentWeight);
 							dbHelper.createUser(user);
 						} else {
@@ -1049,10 +1043,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 						user = dbHelper.getUser(account);
 						if (user == null) {
 							user = new User();
-							if (Util.isEmail(account))
-								user.setEmail(account);
-							else
-								user.setMobile(account);
+							user.setAccount(account);
 							user.setStature(currentHeight);
 							dbHelper.createUser(user);
 						} else {

@@ -2,6 +2,7 @@ package com.valvidex.SmartBracelet.aidu.entity;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.valvidex.SmartBracelet.aidu.util.Util;
 
 import java.io.Serializable;
 
@@ -57,6 +58,16 @@ public class User implements Serializable {
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
+	}
+
+	/**
+	 * Files the account under e-mail or mobile, the column getUser looks it up by.
+	 */
+	public void setAccount(String account) {
+		if (Util.isEmail(account))
+			setEmail(account);
+		else
+			setMobile(account);
 	}
 
 	public String getPassword() {

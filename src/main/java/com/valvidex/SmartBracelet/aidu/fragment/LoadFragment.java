@@ -388,10 +388,7 @@ public class LoadFragment extends Fragment implements OnClickListener,
 						user = dbHelper.getUser(account);
 						if(user == null){
 							user = new User();
-							if (Util.isEmail(account))
-								user.setEmail(account);
-							else
-								user.setMobile(account);
+							user.setAccount(account);
 							user.setBirthday((int)(calendar.getTimeInMillis() / 1000));
 							dbHelper.createUser(user);
 						}else{
@@ -485,10 +482,7 @@ public class LoadFragment extends Fragment implements OnClickListener,
 						user = dbHelper.getUser(account);
 						if(user == null){
 							user = new User();
-							if (Util.isEmail(account))
-								user.setEmail(account);
-							else
-								user.setMobile(account);
+							user.setAccount(account);
 							user.setWeight(currentWeight);
 							dbHelper.createUser(user);
 						}else{
@@ -578,10 +572,7 @@ public class LoadFragment extends Fragment implements OnClickListener,
 						user = dbHelper.getUser(account);
 						if(user == null){
 							user = new User();
-							if (Util.isEmail(account))
-								user.setEmail(account);
-							else
-								user.setMobile(account);
+							user.setAccount(account);
 							user.setStature(currentHeight);
 							dbHelper.createUser(user);
 						}else{
