@@ -79,8 +79,8 @@ public class FeedBackActivity extends UtilActivity implements OnClickListener {
 			String files = AndroidUtils.SDCARD + photoName + ".jpg";
 			File file = new File(files);
 			if (file.length() > 0) {
-				Uri urin = Uri.fromFile(file);
-				startPhotoZoom(urin);
+				Uri uri = Uri.fromFile(file);
+				startPhotoZoom(uri);
 			}
 		} else if (requestCode == 2) {
 

@@ -114,17 +114,17 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 	 */
 	public void login(View v) {
 		loading(false);
-		final String emailVal = accountTxt.getText().toString();
+		final String accountVal = accountTxt.getText().toString();
 		final String pwd = passwordTxt.getText().toString();
 		String keyType = "";
-		if (StringUtils.isEmpty(emailVal)) {
+		if (StringUtils.isEmpty(accountVal)) {
 			cancelLoading();
 			showSingleBtnDialog(R.string.account_not_empty, null);
 			return;
 		}
-		if (Util.isEmail(emailVal)) {
+		if (Util.isEmail(accountVal)) {
 			keyType = "email";
-		} else if (Util.isMobileNO(emailVal)) {
+		} else if (Util.isMobileNO(accountVal)) {
 			keyType = "mobile";
 		} else {
 			cancelLoading();
@@ -139,7 +139,7 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("userKey", emailVal);
+			jsonObject.put("userKey", accountVal);
 			jsonObject.put("password", MD5.getMD5Code(pwd));
 			jsonObject.put("keyType", keyType);
 
@@ -162,7 +162,7 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 												.getAttribute("currentAddress");
 										shared.clear();
 										shared.setAttribute("currentAccount",
-												emailVal);
+												accountVal);
 										if (StringUtils.isEmpty(mac)) {
 											shared.setAttribute(
 													"currentAddress", "0"); // 没有连接设备
@@ -180,11 +180,11 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 												new Intent(LoginActivity.this,
 														MainActivity.class),true);
 										break;
-									case 2007:
+									case CodeNum.NOT_ACTIVATED:
 										showDoubleBtnDialog(
 												R.string.account_not_activate,
 												new AccountNotActivateLi(
-														emailVal));
+														accountVal));
 										break;
 									default:
 										CodeNum.executeCode(LoginActivity.this,
@@ -218,8 +218,8 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 	class AccountNotActivateLi implements DialogInterface.OnClickListener {
 		String account;
 
-		public AccountNotActivateLi(String emailVal) {
-			this.account = emailVal;
+		public AccountNotActivateLi(String accountVal) {
+			this.account = accountVal;
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -180,7 +181,7 @@ public class MainActivity extends UtilActivity {
 	}
 
 	private void showLink() {
-		boolean linked = ServiceIml.getInstance().getConnectionState() == 2;
+		boolean linked = ServiceIml.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED;
 		findViewById(R.id.ununitedDevice).setVisibility(linked ? View.GONE : View.VISIBLE);
 		findViewById(R.id.gotoBle_blue).setVisibility(linked ? View.VISIBLE : View.GONE);
 	}

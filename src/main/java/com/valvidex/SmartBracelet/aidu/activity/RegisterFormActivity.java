@@ -75,7 +75,7 @@ public class RegisterFormActivity extends UtilActivity {
 	private Dialog mDialog;
 	private CircleImageView circleImageView;
 	private Bitmap bmp;
-	private String pig;
+	private String photoName;
 	private final static int SEND = 1;
 
 	/**
@@ -247,7 +247,7 @@ public class RegisterFormActivity extends UtilActivity {
 									JSONObject jsonObject = new JSONObject(new String(responseBody));
 									if (jsonObject != null) {
 										int code = jsonObject.getInt("errcode");
-										if (code == 2007) {// 重发验证码
+										if (code == CodeNum.NOT_ACTIVATED) {// 重发验证码
 											// 此处发起获取验证码请求
 											try {
 												JSONObject json = new JSONObject();
@@ -344,11 +344,11 @@ public class RegisterFormActivity extends UtilActivity {
 
 											startActivity(regIntent);
 
-										} else if (code == 3001) {
+										} else if (code == CodeNum.ACCOUNT_EXIST) {
 											showSingleBtnDialog(R.string.email_exist, null);
 										} else if (code == -1) {
 											showSingleBtnDialog(R.string.sys_err, null);
-										} else if (code == 100401) {
+										} else if (code == CodeNum.MSG_ERR) {
 											showSingleBtnDialog(R.string.msg_err, null);
 										} else
 											CodeNum.executeCode(RegisterFormActivity.this, code, null, false);
@@ -435,12 +435,12 @@ public class RegisterFormActivity extends UtilActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1 && resultCode == -1) {
-			String files = AndroidUtils.SDCARD + pig + ".jpg";
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			String files = AndroidUtils.SDCARD + photoName + ".jpg";
 			File file = new File(files);
 			if (file.length() > 0) {
-				Uri urin = Uri.fromFile(file);
-				startPhotoZoom(urin);
+				Uri uri = Uri.fromFile(file);
+				startPhotoZoom(uri);
 			}
 		} else if (requestCode == 2) {
 			// 相册
@@ -514,8 +514,8 @@ public class RegisterFormActivity extends UtilActivity {
 						f.mkdirs();
 					}
 					Date date = new Date(System.currentTimeMillis());
-					pig = date.getTime() + "";
-					f = new File(file + pig + ".jpg");
+					photoName = date.getTime() + "";
+					f = new File(file + photoName + ".jpg");
 					if (f.exists()) {
 						f.delete();
 					}

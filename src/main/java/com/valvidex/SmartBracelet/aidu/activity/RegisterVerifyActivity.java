@@ -33,7 +33,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
     private EditText verifyCode;
     private Button button;
     private TextView hintText;
-    private TextView telphone;
+    private TextView accountTxt;
     private TextView toYour;
     private Handler handler;
     private String account = "";
@@ -56,7 +56,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
     public void getViewID() {
         verifyCode = (EditText) findViewById(R.id.telephone);
         hintText = (TextView) findViewById(R.id.times);
-        telphone = (TextView) findViewById(R.id.textView4);
+        accountTxt = (TextView) findViewById(R.id.textView4);
         toYour = (TextView) findViewById(R.id.to_your);
         button = (Button) findViewById(R.id.done);
     }
@@ -66,7 +66,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
         String tempAccount = getIntent().getStringExtra("account");
         if (!StringUtils.isEmpty(tempAccount)) {
             account = tempAccount;
-            telphone.setText(account);
+            accountTxt.setText(account);
         }
     }
 
@@ -104,9 +104,8 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             Trace.e(TAG, "激活：" + responseString);
-                            boolean flag = StringUtils.isEmpty(responseString);
-                            try {
-                                if (!flag) {
+                                                        try {
+                                if (!StringUtils.isEmpty(responseString)) {
                                     JSONObject responseJson = new JSONObject(responseString);
                                     int errcode = responseJson.getInt("errcode");
                                     switch (errcode) {
@@ -177,7 +176,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     hintText.setEnabled(true);
-                    hintText.setOnClickListener(hitOnClickListener);
+                    hintText.setOnClickListener(resendOnClickListener);
                     hintText.setText(R.string.resend_again);
                     findViewById(R.id.tt).setVisibility(View.GONE);
                     findViewById(R.id.ttt).setVisibility(View.GONE);
@@ -211,7 +210,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
 
     private Context context;
     private Dialog dialog;
-    private View.OnClickListener hitOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener resendOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             dialog.getWindow().findViewById(R.id.reverify_textview).setOnClickListener(new View.OnClickListener() {
@@ -252,9 +251,8 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 Trace.e(TAG, "重新获取验证码：" + responseString);
-                                boolean flag = StringUtils.isEmpty(responseString);
-                                try {
-                                    if (!flag) {
+                                                                try {
+                                    if (!StringUtils.isEmpty(responseString)) {
                                         JSONObject responseJson = new JSONObject(responseString);
                                         int errcode = responseJson.getInt("errcode");
                                         if (errcode == 0) {

@@ -1,6 +1,7 @@
 package com.valvidex.SmartBracelet.aidu.activity;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +43,6 @@ public class SettingActivity extends UtilActivity implements
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			int what = msg.what;
 		}
 	};
 	
@@ -316,18 +316,12 @@ public class SettingActivity extends UtilActivity implements
 	 * Same connection test as bConnectAndToast, without showing a toast.
 	 */
 	boolean bConnect() {
-		boolean isFlag = true;
-		// 2: connected
-		if (ServiceIml.getInstance().getConnectionState() != 2) {
-			isFlag = false;
-		}
-		return isFlag;
+		return ServiceIml.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED;
 	}
 
 	boolean bConnectAndToast() {
 		boolean isFlag = true;
-		// 2: connected
-		if (ServiceIml.getInstance().getConnectionState() != 2) {
+		if (ServiceIml.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			ToastUtil.showShort(this,
 					getResources().getString(R.string.conBand));
 			isFlag = false;

@@ -297,7 +297,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 							case 2000:
 								showDoubleBtnDialog(R.string.session_timeout_err, clickListener);
 								break;
-							case 2007:
+							case CodeNum.NOT_ACTIVATED:
 									View v = LayoutInflater.from(context).inflate(R.layout.dialog_hint_ok_cancel, null);
 									final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
 									dialog.setContentView(v);
@@ -348,7 +348,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 		dialog.getWindow().setLayout(dm.widthPixels - 130, WindowManager.LayoutParams.WRAP_CONTENT);
 		Button confirm_button = (Button) v.findViewById(R.id.dialog_modifyNickName_confirm_button);
 		final EditText dialogEdit_nickname = (EditText) v.findViewById(R.id.editText_nickName);
-		Button cannal_button = (Button) v.findViewById(R.id.dialog_modifyNickName_cannal_button);
+		Button cancel_button = (Button) v.findViewById(R.id.dialog_modifyNickName_cannal_button);
 		final TextView hintTextView = (TextView) v.findViewById(R.id.dialog_modifyNickName_hint_textView);
 		hintTextView.setVisibility(View.GONE);
 		dialogEdit_nickname.addTextChangedListener(new TextWatcher() {
@@ -381,7 +381,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 				// 获取编辑框昵称
 				String nick = dialogEdit_nickname.getText().toString();
 				// （四到十六个字符）
-				if (!isContainsLegitimacyByString(nick)) {
+				if (!isNicknameLengthLegal(nick)) {
 					hintTextView.setVisibility(View.VISIBLE);
 					hintTextView.setText(R.string.hint_nickname_length);
 					hintTextView.setTextColor(Color.RED);
@@ -408,7 +408,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			}
 		});
 		// 点击取消按钮事件
-		cannal_button.setOnClickListener(new View.OnClickListener() {
+		cancel_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -430,14 +430,10 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 	/**
 	 * 验证是否是四到十六个字
 	 */
-	private static boolean isContainsLegitimacyByString(String strName) {
-		Boolean flag = false;
+	private static boolean isNicknameLengthLegal(String strName) {
 		// 获取长度
 		int nameLength = Util.length(strName);
-		if (nameLength >= 4 && nameLength <= 16) {
-			flag = true;
-		}
-		return flag;
+		return nameLength >= 4 && nameLength <= 16;
 	}
 
 	// 修改头像
@@ -567,16 +563,16 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 	/**
 	 * 更新用户性别
 	 * 
-	 * @param gander
+	 * @param gender
 	 */
-	void updateGender(int gander) {
+	void updateGender(int gender) {
 		try {
 			// 依据用户的账户查询
 			if (!StringUtils.isEmpty(account) && null == user) {
 				user = dbHelper.getUser(account);
 			}
 			if (user != null) {
-				user.setGender(gander);
+				user.setGender(gender);
 				dbHelper.updateUser(user);
 				if (!StringUtils.equals("0", account)) {
 					updateSex(user.getSex());
@@ -789,11 +785,11 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 		}
 	}
 
-	private void updateBirthday(int brithday) {
+	private void updateBirthday(int birthday) {
 		JSONObject jsonObject = new JSONObject();
 		JSONObject userInfoJson = new JSONObject();
 		try {
-			userInfoJson.putOpt("birthday", brithday);
+			userInfoJson.putOpt("birthday", birthday);
 			jsonObject.putOpt("opt", "update");
 			jsonObject.putOpt("userinfo", userInfoJson);
 			jsonObject.putOpt("userKey", account);
@@ -1287,7 +1283,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 		Trace.e(TAG, "onActivityResult " + requestCode + " , " + resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		// 拍摄照片
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			String files = SDCARD + photoName + ".jpg";
 			File file = new File(files);
 			if (file.length() > 0) {

@@ -266,9 +266,9 @@ public class LoadFragment extends Fragment implements OnClickListener,
 			// "0" is set only when none is stored.
 			shared.setAttribute("currentAccount", "0");
 			
-			String add = (String)shared.getAttribute("currentAddress");
+			String address = (String)shared.getAttribute("currentAddress");
 			//如果为空，则设置默认地址为0
-	    	if(StringUtils.isEmpty(add)){
+	    	if(StringUtils.isEmpty(address)){
 	    		shared.setAttribute("currentAddress", "0");
 	    	}
 			
