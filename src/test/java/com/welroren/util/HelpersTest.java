@@ -29,7 +29,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.json.JSONObject;
 
 /**
- * W1 to W6: the com.welroren helpers through their real classes.
+ * The com.welroren helpers through their real classes.
  */
 public class HelpersTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import host.AppServer;
 
 /**
- * J3, J4, J5 and J21: accounts against the server stand-in, from the guide as a user reaches them.
+ * Accounts against the server stand-in, from the guide as a user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

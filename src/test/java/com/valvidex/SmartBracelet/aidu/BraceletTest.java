@@ -41,7 +41,7 @@ import host.AppServer;
 import host.Bracelet;
 
 /**
- * J6 to J9, J19, J20 and J22: from the main screen to a linked bracelet, its sync, its live data,
+ * From the main screen to a linked bracelet, its sync, its live data,
  * its events and the reminders the phone sends it.
  */
 @RunWith(RobolectricTestRunner.class)

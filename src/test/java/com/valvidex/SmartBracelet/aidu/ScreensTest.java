@@ -60,7 +60,7 @@ import host.AppServer;
 import host.Bracelet;
 
 /**
- * J10 to J18 and J21: the charts, the settings and the screens behind them, from the main screen.
+ * The charts, the settings and the screens behind them, from the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

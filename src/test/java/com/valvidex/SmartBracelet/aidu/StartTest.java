@@ -29,7 +29,7 @@ import java.util.Calendar;
 import spinnerwheel.AbstractWheel;
 
 /**
- * J1 and J2: the launcher, the guide and its profile page.
+ * The launcher, the guide and its profile page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
