@@ -34,6 +34,7 @@ import com.valvidex.SmartBracelet.aidu.activity.util.MessageUtil;
 import com.valvidex.SmartBracelet.aidu.service.BleService;
 import com.valvidex.SmartBracelet.aidu.service.ServiceIml;
 import com.valvidex.SmartBracelet.aidu.util.ExtendedBluetoothDevice;
+import com.valvidex.SmartBracelet.aidu.util.IW202BLEProtocol;
 import com.valvidex.SmartBracelet.aidu.util.ScannerServiceParser;
 import com.valvidex.SmartBracelet.aidu.util.Trace;
 
@@ -51,8 +52,8 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 
 	private static final boolean DEVICE_NOT_BONDED = false;
 	/**
-	 * Scan length in milliseconds (10 s). After it the scan stops and message 10000 shows the scan
-	 * button again.
+	 * Scan length in milliseconds (10 s). After it the scan stops and EVT_BLUETOOTH_STOP_LE_SCAN
+	 * shows the scan button again.
 	 */
 	private static final long SCAN_PERIOD = 10000;
 	private static final int REQUEST_ENABLE_BT = 1;
@@ -128,7 +129,7 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 	
 	private IntentFilter intentFilter() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.valvidex.SmartBracelet.util.HEAD_SYNCHRONOUS_METERSTEP_BEGIN");
+		intentFilter.addAction(IW202BLEProtocol.HEAD_SYNCHRONOUS_METERSTEP_BEGIN);
 		return intentFilter;
 	}
 	
@@ -139,10 +140,10 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 			String action = intent.getAction();
 			Trace.e(TAG, "action:" + action);
 			if(!StringUtils.isEmpty(action)){
-				if("com.valvidex.SmartBracelet.util.HEAD_SYNCHRONOUS_METERSTEP_BEGIN".equals(action)){
+				if(IW202BLEProtocol.HEAD_SYNCHRONOUS_METERSTEP_BEGIN.equals(action)){
 					// A missing extra reads as -1. Any value of 10 or less goes straight back to
 					// MainActivity without showing progress.
-					int data = intent.getIntExtra("com.valvidex.SmartBracelet.util.HEAD_SYNCHRONOUS_METERSTEP", -1);
+					int data = intent.getIntExtra(IW202BLEProtocol.HEAD_SYNCHRONOUS_METERSTEP, -1);
 					if(data > 10){
 						Intent intent1 = new Intent(DeviceActivity.this, ProgressActivity.class);
 						intent1.putExtra("maxProgress", data);
@@ -241,7 +242,8 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 		deviceListAdapter = new DeviceListAdapter();
 		listView = (ListView) findViewById(R.id.list);
 		listView.setAdapter(deviceListAdapter);
-		// displayRight hides the scan button while scanning, and message 10000 shows it again.
+		// displayRight hides the scan button while scanning, and EVT_BLUETOOTH_STOP_LE_SCAN shows
+		// it again.
 		displayRight(scanImageButton);
 	}
 	
@@ -290,14 +292,14 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 				// 0x03, 0xFF} and command 0xA1. An odd trailing character is ignored.
 				// Fewer than two characters or a non-hex pair is refused with a toast.
 				try {
-					byte[] tru = new byte[data.length()/2 - 1];
-					for(int i = 0; i < tru.length; i++){
+					byte[] content = new byte[data.length()/2 - 1];
+					for(int i = 0; i < content.length; i++){
 						// The cast wraps pairs above 7F to negative bytes, e.g. "FF" becomes -1.
-						tru[i] = (byte)Integer.parseInt(charArray[(i + 1)*2] + "" + charArray[(i + 1)*2 + 1], 16);
+						content[i] = (byte)Integer.parseInt(charArray[(i + 1)*2] + "" + charArray[(i + 1)*2 + 1], 16);
 						Trace.e(TAG, "bytes[" + i + "] = (byte) " + Integer.parseInt(charArray[(i + 1)*2] + "" + charArray[(i + 1)*2 + 1], 16));
 					}
-					byte mask = (byte)Integer.parseInt(charArray[0] + "" + charArray[1], 16);
-					bleService.sendData(mask, tru);
+					byte type = (byte)Integer.parseInt(charArray[0] + "" + charArray[1], 16);
+					bleService.sendData(type, content);
 				} catch (NumberFormatException | NegativeArraySizeException e) {
 					Toast.makeText(this, getString(R.string.hint_operate_failed), Toast.LENGTH_LONG).show();
 				}
@@ -317,7 +319,7 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
 			// Each enabled scan posts its own timeout, and earlier timeouts stay queued. The
-			// timeout stops the scan and sends 10000 to restore the scan button.
+			// timeout stops the scan and sends EVT_BLUETOOTH_STOP_LE_SCAN to restore the scan button.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -325,7 +327,7 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 					bluetoothAdapter.stopLeScan(leScanCallback);
 					invalidateOptionsMenu();
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = MessageUtil.EVT_BLUETOOTH_STOP_LE_SCAN;
 					mHandler.sendMessage(msg);
 				}
 			}, SCAN_PERIOD);
@@ -371,14 +373,14 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 			viewHolder.deviceAddress = (TextView) view.findViewById(R.id.device_address);
 			viewHolder.deviceName = (TextView) view.findViewById(R.id.device_name);
 			viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-			// The click handler and message 10001 find this row's views through the tags
+			// The click handler and EVT_BLUETOOTH_UP_STATE find this row's views through the tags
 			// "<address>_progressbar_view" and "<address>_btn_view".
 			viewHolder.progressBar.setTag(device.device.getAddress() + "_progressbar_view");
 			
 			
-			Button bn = ((Button)view.findViewById(R.id.connet));
-			bn.setTag(device.device.getAddress() + "_btn_view");
-			bn.setOnClickListener(new View.OnClickListener() {
+			Button connectButton = ((Button)view.findViewById(R.id.connet));
+			connectButton.setTag(device.device.getAddress() + "_btn_view");
+			connectButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -445,19 +447,19 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Message codes: 10000 means the scan timed out, 10001 carries an address in obj, and 10003
-	 * returns to MainActivity.
+	 * Messages: EVT_BLUETOOTH_STOP_LE_SCAN means the scan timed out, EVT_BLUETOOTH_UP_STATE
+	 * carries an address in obj, and CONNECT returns to MainActivity.
 	 */
 	private void handlerMessage(){
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 10000:
+					case MessageUtil.EVT_BLUETOOTH_STOP_LE_SCAN:
 						scanImageButton.setVisibility(View.VISIBLE);
 						scanProgressBar.setVisibility(View.GONE);
 						break;
-					case 10001: 
+					case MessageUtil.EVT_BLUETOOTH_UP_STATE:
 						String address = (String)msg.obj;
 						// Stores the address, shows that row's connect button again and hides its
 						// progress bar. Rows not on screen are not found and are skipped.
@@ -467,7 +469,7 @@ public class DeviceActivity extends UtilActivity implements View.OnClickListener
 						View progressbar_view = listView.findViewWithTag(address + "_progressbar_view");
 						if(progressbar_view != null) progressbar_view.setVisibility(View.GONE);
 						break;
-					case 10003:
+					case MessageUtil.CONNECT:
 						gotoMainActivity();
 						break;
 				}

@@ -46,8 +46,7 @@ public class MainActivity extends UtilActivity {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// 10001: the link to the bracelet changed.
-			if (msg.what == 10001) {
+			if (msg.what == MessageUtil.EVT_BLUETOOTH_UP_STATE) {
 				showLink();
 			}
 		}

@@ -40,8 +40,8 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 	private OutputStream outputStream;
 	private URLConnection urlConnection;
 	private URL url;
-	public int FileLength;
-	public int DownedFileLength;
+	public int fileLength;
+	public int downloadedFileLength;
 	private Handler handler = new Handler() {
 		int percent = 0;
 		int byteRate = 0;
@@ -51,21 +51,19 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (!Thread.currentThread().isInterrupted()) {
-				int x;
 				switch (msg.what) {
 				case 0:
 					downloadBinButton.setText("下载中...");
-					x = DownedFileLength * 100 / FileLength;
-					currentProgress.setText("当前进度：" + x + "%");
+					currentProgress.setText("当前进度：" + downloadedFileLength * 100 / fileLength + "%");
 					break;
 				case 1:
 					downloadBinButton.setText("点击安装");
 					currentProgress.setText("当前进度：100%\n固件IW_BIN.bin下载完成点击安装开始升级");
 					break;
 				case 2:
-					startOtaUpdate(SavePathString);
+					startOtaUpdate(savePathString);
 					break;
-				case 3:
+				case UPDATE_DATA:
 					final int[] data = msg.getData().getIntArray("UPDATE_DATA");
 					percent = data[0];
 					byteRate = data[1];
@@ -84,7 +82,7 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 						finish();
 					}
 					break;
-				case 4:
+				case ERROR_CODE:
 					final String errStr = "Update Fail: "
 							+ msg.getData().getString("ERROR_CODE");
 					progressDialog.setProgress(percent);
@@ -105,7 +103,7 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 	public static boolean mStopUpdate = false;
 	private static BluetoothDevice device = null;
 	private static ServiceIml serviceIml = null;
-	private static String SavePathString = null;
+	private static String savePathString = null;
 	public static otaManager updateManager = null;
 
 	@Override
@@ -145,7 +143,7 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.downloadBinButton://下载或者安装固件
 			if (downloadBinButton.getText().toString().equals("下载")) {//下载并保存到本地
-				DownedFileLength = 0;
+				downloadedFileLength = 0;
 				new Thread() {
 
 					@Override
@@ -165,11 +163,11 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 		}
 	}
 
-	public void downloadBin(String str) {
+	public void downloadBin(String code) {
 
 		try {
 			String urlString = Constant.SERVER + "/cn/download/app/_CODE_.bin";
-			url = new URL(urlString.replace("_CODE_", str));
+			url = new URL(urlString.replace("_CODE_", code));
 			urlConnection = url.openConnection();
 
 			if (urlConnection.getReadTimeout() == 5) {
@@ -177,16 +175,16 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 			}
 			inputStream = urlConnection.getInputStream();
-			String SavePath = Environment.getExternalStorageDirectory()
+			String savePath = Environment.getExternalStorageDirectory()
 					+ "/DownBinFile";
-			File folder = new File(SavePath);
+			File folder = new File(savePath);
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
 
-			SavePathString = new StringBuilder(SavePath).append("/IW_BIN.bin")
+			savePathString = new StringBuilder(savePath).append("/IW_BIN.bin")
 					.toString();
-			File file = new File(SavePathString);
+			File file = new File(savePathString);
 
 			if (!file.exists()) {
 				file.createNewFile();
@@ -194,13 +192,13 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 			outputStream = new FileOutputStream(file);
 			int len = 0;
 			byte[] buf = new byte[4096];
-			FileLength = urlConnection.getContentLength();
+			fileLength = urlConnection.getContentLength();
 
 			// Read to the announced length, or to the end when none is announced; ending early
 			// is a failed download
-			while ((FileLength < 0 || DownedFileLength < FileLength) && (len = inputStream.read(buf)) != -1) {
+			while ((fileLength < 0 || downloadedFileLength < fileLength) && (len = inputStream.read(buf)) != -1) {
 				outputStream.write(buf, 0, len);
-				DownedFileLength += len;
+				downloadedFileLength += len;
 				// 给Handler发送消息
 				Message message = new Message();
 				message.what = 0;
@@ -208,8 +206,8 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 			}
 			outputStream.close();
 			inputStream.close();
-			if (DownedFileLength < FileLength) {
-				throw new IOException("download ended at " + DownedFileLength + " of " + FileLength);
+			if (downloadedFileLength < fileLength) {
+				throw new IOException("download ended at " + downloadedFileLength + " of " + fileLength);
 			}
 			Message message = new Message();
 			message.what = 1;
@@ -227,21 +225,21 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 	}
 
 	private static String generateDisplayMsg(String str, int time, int byteRate) {
-		return new String(new StringBuilder(str).append("\n").append(time)
+		return new StringBuilder(str).append("\n").append(time)
 				.append(" s").append("\n").append(byteRate).append(" Bps")
-				.toString());
+				.toString();
 	}
 
 	private void startOtaUpdate(String filename) {
 
-		UpdateInstance ins = new UpdateInstance();
+		UpdateInstance updateInstance = new UpdateInstance();
 
 		mBluetoothGatt = bleService.serviceImpl
 				.getBluetoothGatt();
-		ins.bleInterfaceInit(mBluetoothGatt);
+		updateInstance.bleInterfaceInit(mBluetoothGatt);
 
 		// 启动升级
-		if (updateManager.otaStart(filename, ins) == bleGlobalVariables.otaResult.OTA_RESULT_SUCCESS) {
+		if (updateManager.otaStart(filename, updateInstance) == bleGlobalVariables.otaResult.OTA_RESULT_SUCCESS) {
 			updateProgress("手环固件升级",
 					generateDisplayMsg("升级中...", 0, 0));
 		} else {
@@ -281,11 +279,11 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 					// 查询升级结果
 					ret = updateManager.otaGetProcess(extra);
 					if (ret == bleGlobalVariables.otaResult.OTA_RESULT_SUCCESS) {
-						SendUpdateMsg(UPDATE_DATA, "UPDATE_DATA", extra);
+						sendUpdateMsg(UPDATE_DATA, "UPDATE_DATA", extra);
 					} else {
 						updateManager.otaStop();
 						mStopUpdate = true;
-						SendUpdateMsg(ERROR_CODE, "ERROR_CODE",
+						sendUpdateMsg(ERROR_CODE, "ERROR_CODE",
 								otaError2String(ret));
 					}
 				}
@@ -293,20 +291,20 @@ public class UpdateBLEActivity extends UtilActivity implements View.OnClickListe
 		}
 	};
 
-	private void SendUpdateMsg(int what, String str, int[] ext) {
+	private void sendUpdateMsg(int what, String key, int[] value) {
 		Message msg = new Message();
 		msg.what = what;
-		msg.getData().putIntArray(str, ext);
+		msg.getData().putIntArray(key, value);
 
 		if (handler != null) {
 			handler.sendMessage(msg);
 		}
 	}
 
-	private void SendUpdateMsg(int what, String str, String ext) {
+	private void sendUpdateMsg(int what, String key, String value) {
 		Message msg = new Message();
 		msg.what = what;
-		msg.getData().putString(str, ext);
+		msg.getData().putString(key, value);
 
 		if (handler != null) {
 			handler.sendMessage(msg);

@@ -63,7 +63,7 @@ public class OtcServerImpl {
         long dayCount = DateUtils.getIntervalDay_relative(new Date(lastTick), new Date(nowTick));
         for (int i=0;i<dayCount;i++) {
             postOtcData(new Date(startTick));
-            startTick += 86400000L; // one day
+            startTick += Constant.DAY;
         }
         postOtcData(new Date(nowTick));
     }
@@ -140,8 +140,8 @@ public class OtcServerImpl {
                 BraceletRecordItem itemRun = new BraceletRecordItem(BraceletRecordItem.RUN_ITEM,"",0);
                 items.add(itemRun);
                 // light
-                BraceletRecordItem itemLiht = new BraceletRecordItem(BraceletRecordItem.LIGHT_ITEM,"",day.m_sleep_light / 3600.00);
-                items.add(itemLiht);
+                BraceletRecordItem itemLight = new BraceletRecordItem(BraceletRecordItem.LIGHT_ITEM,"",day.m_sleep_light / 3600.00);
+                items.add(itemLight);
                 // deep
                 BraceletRecordItem itemDeep = new BraceletRecordItem(BraceletRecordItem.DEEP_ITEM,"",day.m_sleep_deep / 3600.00);
                 items.add(itemDeep);
@@ -150,8 +150,8 @@ public class OtcServerImpl {
                 items.add(itemStep);
                 BraceletRecordItem itemRun = new BraceletRecordItem(BraceletRecordItem.RUN_ITEM,"",0);
                 items.add(itemRun);
-                BraceletRecordItem itemLiht = new BraceletRecordItem(BraceletRecordItem.LIGHT_ITEM,"",0);
-                items.add(itemLiht);
+                BraceletRecordItem itemLight = new BraceletRecordItem(BraceletRecordItem.LIGHT_ITEM,"",0);
+                items.add(itemLight);
                 BraceletRecordItem itemDeep = new BraceletRecordItem(BraceletRecordItem.DEEP_ITEM,"",0);
                 items.add(itemDeep);
             }

@@ -60,11 +60,11 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 			// A missing attribute comes back as null and counts as disabled.
 			if (callReminder != null&&callReminder){
 
-				TelephonyManager tm = (TelephonyManager) context
+				TelephonyManager telephony = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				// If the call state matches no case, three zero bytes are sent.
 				byte[] byte_sms = new byte[3];
-				switch (tm.getCallState()) {
+				switch (telephony.getCallState()) {
 					case TelephonyManager.CALL_STATE_RINGING:
 
 						byte_sms = new byte[] { 0x01, (byte) e_NewCall, 0x01 };

@@ -84,7 +84,7 @@ public class BleService extends Service {
 			} else {
 				// Order matters. disconnect tears down the link first. close then reconnects when
 				// "yesorno" is empty and a currentAddress is saved.
-				serviceImpl.setConnectionState(0);
+				serviceImpl.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
 				Trace.e(TAG, "Disconnected from GATT server.");
 				Trace.e("断开连接进来了callback");
 				disconnect();
@@ -100,8 +100,8 @@ public class BleService extends Service {
 			Handler handler = MessageUtil.getCurHandler();
 			if (handler != null) {
 				Message msg = new Message();
-				// 10001 carries the device address and is sent after either branch.
-				msg.what = 10001;
+				// EVT_BLUETOOTH_UP_STATE carries the device address and is sent after either branch.
+				msg.what = MessageUtil.EVT_BLUETOOTH_UP_STATE;
 				msg.obj = gatt.getDevice().getAddress();
 				MessageUtil.getCurHandler().sendMessage(msg);
 			}
@@ -121,7 +121,7 @@ public class BleService extends Service {
 				Trace.e("断开连接进来了onServicesDiscovered");
 				disconnect();
 				close();
-				serviceImpl.setConnectionState(0);
+				serviceImpl.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
 
             }else if(gatt.getService(UUID.fromString(Constant.DATA_SERVICE)) != null &&
 					gatt.getService(UUID.fromString(Constant.DATA_SERVICE)).getCharacteristic(UUID.fromString(Constant.READ)) !=null){
@@ -132,9 +132,8 @@ public class BleService extends Service {
 						UUID.fromString(Constant.DATA_SERVICE)).getCharacteristic(
 						UUID.fromString(Constant.READ)), true);
 
-				// Connection states used here: 0 disconnected, 1 connecting (set in connect), 2
-				// services ready.
-				serviceImpl.setConnectionState(2);
+				// STATE_CONNECTING is set in connect; STATE_CONNECTED waits for the services.
+				serviceImpl.setConnectionState(BluetoothProfile.STATE_CONNECTED);
 				shared.setAttribute("currentAddress", address);
 
 				String previous_address = (String) SharedUtil.readData(MyApplication.getContext(), ADDR, "");
@@ -163,10 +162,10 @@ public class BleService extends Service {
 				/**
 				 * 告知UI，需要BLE初始化
 				 */
-				Handler ha = MessageUtil.getCurHandler();
-				if (ha != null) {
-					// 10003 asks the UI to run BLE initialisation.
-					ha.sendEmptyMessage(10003);
+				Handler uiHandler = MessageUtil.getCurHandler();
+				if (uiHandler != null) {
+					// CONNECT asks the UI to run BLE initialisation.
+					uiHandler.sendEmptyMessage(MessageUtil.CONNECT);
 				}
 				
 			}
@@ -177,7 +176,7 @@ public class BleService extends Service {
 			Handler handler = MessageUtil.getCurHandler();
 			if (handler != null) {
 				Message msg = new Message();
-				msg.what = 10001;
+				msg.what = MessageUtil.EVT_BLUETOOTH_UP_STATE;
 				msg.obj = address;
 				handler.sendMessage(msg);
 			}
@@ -238,15 +237,14 @@ public class BleService extends Service {
 			Trace.e(TAG, "onCharacteristicWrite");
 			// While an OTA updateManager exists, write completions go to it instead of the log.
 			if (null == UpdateBLEActivity.updateManager) {
-				StringBuffer localStringBuffer = new StringBuffer(
+				StringBuffer log = new StringBuffer(
 						"数据发送"
-								+ (status == 0 ? "成功" : "不成功")
+								+ (status == BluetoothGatt.GATT_SUCCESS ? "成功" : "不成功")
 								+ "\n");
-				byte[] arrayOfByte = characteristic.getValue();
-				for (byte b : arrayOfByte) {
-					localStringBuffer.append(" [" + Integer.toHexString(b&0xFF) + "]");
+				for (byte b : characteristic.getValue()) {
+					log.append(" [" + Integer.toHexString(b&0xFF) + "]");
 				}
-				Trace.e(TAG, localStringBuffer.toString());
+				Trace.e(TAG, log.toString());
 			} else {
 
 				Trace.e("UpdateBLEActivity.updateManager.notifyWriteDataCompleted();");
@@ -258,29 +256,28 @@ public class BleService extends Service {
 		public void onCharacteristicChanged(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic) {
 			// Any notification marks the link ready again.
-			serviceImpl.setConnectionState(2);
+			serviceImpl.setConnectionState(BluetoothProfile.STATE_CONNECTED);
 			super.onCharacteristicChanged(gatt, characteristic);
 			// In normal mode the raw bytes are broadcast as hex under "test", then handed to
 			// mergePackage. During OTA they go only to otaGetResult.
 			if (null == UpdateBLEActivity.updateManager) {
 				sendBroadcast(new Intent("com.valvidex.smartBracelet.service.bluetooth.le.ACTION_GATT_RECEIVE"));
-				byte[] rev_data = characteristic.getValue();
+				byte[] received = characteristic.getValue();
 
 				Intent intent = new Intent("test");
-				StringBuilder rStringBuilder = new StringBuilder();
-				for (int i = 0; i < rev_data.length; i++) {
+				StringBuilder hex = new StringBuilder();
+				for (int i = 0; i < received.length; i++) {
 					// e.g. {0x0A, (byte) 0xFF} becomes "0AFF".
-					rStringBuilder.append(String.format("%02X", Byte.valueOf(rev_data[i])));
+					hex.append(String.format("%02X", received[i]));
 				}
-				intent.putExtra("test", rStringBuilder.toString());
+				intent.putExtra("test", hex.toString());
 				sendBroadcast(intent);
-				IW202BLEProtocol.getInstance().mergePackage(context, rev_data);
+				IW202BLEProtocol.getInstance().mergePackage(context, received);
 				
 				shared.setAttribute("currentAddress", gatt.getDevice().getAddress());
 
 			} else {
-				byte[] notifyData = characteristic.getValue();
-				UpdateBLEActivity.updateManager.otaGetResult(notifyData);
+				UpdateBLEActivity.updateManager.otaGetResult(characteristic.getValue());
 			}
 		}
 
@@ -395,7 +392,7 @@ public class BleService extends Service {
 
                 Log.d(TAG, "Trying to create a new connection.");
                 serviceImpl.setCurrentBluetoothDeviceAddress(address);
-                serviceImpl.setConnectionState(1);
+                serviceImpl.setConnectionState(BluetoothProfile.STATE_CONNECTING);
 
                 result = true;
             }
@@ -466,10 +463,10 @@ public class BleService extends Service {
 
 		Trace.e(TAG, "synchronizationTime");
 
-		// (byte) -124 is 0x84. This command byte is shared with the alarm calls, and the first
+		// HEAD_TimeTheAlarmClock (0x84) is shared with the alarm calls, and the first
 		// content byte selects the sub-command: 0x01 time, 0x03 alarm on/off, 0x04 alarm read.
 		return send(Constant.writeByte(
-				(byte) -124, byte_send));
+				IW202BLEProtocol.HEAD_TimeTheAlarmClock, byte_send));
 	}
 
 	public boolean getDeviceInfo()
@@ -480,7 +477,7 @@ public class BleService extends Service {
 
 		return send(Constant
 				.writeByte(
-						(byte) -16,
+						IW202BLEProtocol.HEAD_DeviceInformation,
 						byte_send));
 	}
 
@@ -492,7 +489,7 @@ public class BleService extends Service {
 
 		return send(Constant
 				.writeByte(
-						(byte) -16,
+						IW202BLEProtocol.HEAD_DeviceInformation,
 						byte_send));
 	}
 
@@ -504,7 +501,7 @@ public class BleService extends Service {
 
 		return send(Constant
 				.writeByte(
-						(byte) -125,
+						IW202BLEProtocol.HEAD_TheLost,
 						byte_send));
 
 	}
@@ -516,7 +513,7 @@ public class BleService extends Service {
 	    Trace.e(TAG, "getNiceAlarm");
 
         return send(Constant.writeByte(
-                (byte) -124, byte_send));
+                IW202BLEProtocol.HEAD_TimeTheAlarmClock, byte_send));
     }
 
 	/**
@@ -530,7 +527,7 @@ public class BleService extends Service {
 	    Trace.e(TAG, "getStep");
 
         return send(Constant.writeByte(
-						(byte) -127, byte_send));
+						IW202BLEProtocol.HEAD_StepGauge, byte_send));
 
     }
 
@@ -545,7 +542,7 @@ public class BleService extends Service {
 	    Trace.e(TAG, "getBattery");
 
         return send(Constant.writeByte(
-                        (byte) -15, byte_send));
+                        IW202BLEProtocol.HEAD_BatteryCapacity, byte_send));
 
     }
 
@@ -555,7 +552,7 @@ public class BleService extends Service {
 		Trace.e(TAG, "setNiceAlarm");
 
 		return send(Constant.writeByte(
-						(byte) -124, bytes));
+						IW202BLEProtocol.HEAD_TimeTheAlarmClock, bytes));
 
 	}
 
@@ -568,7 +565,7 @@ public class BleService extends Service {
         Trace.e(TAG, "openNiceAlarm");
 
         return send(Constant.writeByte(
-                (byte) -124, byte_send));
+                IW202BLEProtocol.HEAD_TimeTheAlarmClock, byte_send));
 
     }
 
@@ -577,7 +574,7 @@ public class BleService extends Service {
 		Trace.e(TAG, "enableRealTimeMeterStep");
 
 		return send(Constant.writeByte(
-				(byte) -127, new byte[] { 0x01, 0x01, }));
+				IW202BLEProtocol.HEAD_StepGauge, new byte[] { 0x01, 0x01, }));
 	}
 
 	public boolean setTarget(int target) {
@@ -596,14 +593,14 @@ public class BleService extends Service {
 		byte_send[5] = (byte) (target >> 24);
 
 		return send(Constant.writeByte(
-				(byte) -127, byte_send));
+				IW202BLEProtocol.HEAD_StepGauge, byte_send));
 	}
 
 	public boolean synchronization() {
 		Trace.e(TAG, "synchronizationStep");
 
 		return send(Constant.writeByte(
-				(byte) -112, new byte[] { 0x01 }));
+				IW202BLEProtocol.HEAD_SynchronousMeterStep_SynchronousSleep, new byte[] { 0x01 }));
 	}
 
 	/**
@@ -614,14 +611,14 @@ public class BleService extends Service {
 		Trace.e(TAG, "antiLostOff");
 
 		return send(Constant.writeByte(
-				(byte) -125, new byte[] { 0x02, 0x00 }));
+				IW202BLEProtocol.HEAD_TheLost, new byte[] { 0x02, 0x00 }));
 	}
 
 	public boolean antiLostOn() {
 		Trace.e(TAG, "antiLostOn");
 
 		return send(Constant.writeByte(
-				(byte) -125, new byte[] { 0x02, 0x02 }));
+				IW202BLEProtocol.HEAD_TheLost, new byte[] { 0x02, 0x02 }));
 
 	}
 
@@ -629,14 +626,14 @@ public class BleService extends Service {
 		Trace.e(TAG, "findBleOff");
 
 		return send(Constant.writeByte(
-				(byte) -125, new byte[] { 0x01, 0x00 }));
+				IW202BLEProtocol.HEAD_TheLost, new byte[] { 0x01, 0x00 }));
 	}
 
 	public boolean findBleOn() {
 		Trace.e(TAG, "findBleOn");
 
 		return send(Constant.writeByte(
-				(byte) -125, new byte[] { 0x01, 0x01 }));
+				IW202BLEProtocol.HEAD_TheLost, new byte[] { 0x01, 0x01 }));
 
 	}
 
@@ -649,7 +646,7 @@ public class BleService extends Service {
 		Trace.e(TAG, "authentication");
 
 		return send(Constant.writeByte(
-				(byte) -32, new byte[] { 0x01 }
+				IW202BLEProtocol.HEAD_BluetoothConnectivity, new byte[] { 0x01 }
 						));
 	}
 	
@@ -659,7 +656,7 @@ public class BleService extends Service {
 		// Command 0x90 with sub 0x02. The second byte is 0x01 for success and 0x00 for failure.
 		// Sub 0x01 starts synchronization.
 		return send(Constant.writeByte(
-				(byte) -112,
+				IW202BLEProtocol.HEAD_SynchronousMeterStep_SynchronousSleep,
 						new byte[] { 0x02, 0x01}));
 
 	}	
@@ -669,17 +666,17 @@ public class BleService extends Service {
 		Trace.e(TAG, "insertHistoryStepFailure");
 
 		return send(Constant.writeByte(
-				(byte) -112,
+				IW202BLEProtocol.HEAD_SynchronousMeterStep_SynchronousSleep,
 						new byte[] { 0x02, 0x00}));
 
 	}
 
 	/**
-	 * Always returns true. The state is set to 0 even when there is no gatt.
+	 * Always returns true. The state is set to STATE_DISCONNECTED even when there is no gatt.
 	 */
 	public boolean disconnect()
     {
-        serviceImpl.setConnectionState(0);
+        serviceImpl.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
 
         if (serviceImpl.getBluetoothAdapter() == null || serviceImpl.getBluetoothGatt() == null) {
             Trace.e(TAG, "BluetoothAdapter not initialized");
@@ -710,7 +707,7 @@ public class BleService extends Service {
     {
         boolean result = false;
         if (serviceImpl.getBluetoothGatt() != null) {
-            serviceImpl.setConnectionState(0);
+            serviceImpl.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
 
             String judge_reconnect = (String) shared.getAttribute("yesorno");
             if (StringUtils.isEmpty(judge_reconnect)){
@@ -760,21 +757,21 @@ public class BleService extends Service {
 
 	public boolean initializeBle() {
 		return send(Constant.writeByte(
-				(byte) -80, new byte[] {0x04}));
+				IW202BLEProtocol.HEAD_SystemEnvironment_PersonalInformation_Setting, new byte[] {0x04}));
 	}
 
     public boolean callinRemind(byte[] byte_sms) {
-        return send(Constant.writeByte((byte) -123, byte_sms));
+        return send(Constant.writeByte(IW202BLEProtocol.HEAD_CallReminder_SMSPush, byte_sms));
 
     }
     public boolean msgRemind(byte[] byte_sms) {
-        return send(Constant.writeByte((byte) -123, byte_sms));
+        return send(Constant.writeByte(IW202BLEProtocol.HEAD_CallReminder_SMSPush, byte_sms));
 
     }
 
     public boolean updateUserInfo(byte[] byte_send) {
 		return send(Constant.writeByte(
-				(byte) -80,byte_send));
+				IW202BLEProtocol.HEAD_SystemEnvironment_PersonalInformation_Setting,byte_send));
 	}
 
 	public class MyBinder extends Binder {

@@ -194,7 +194,7 @@ public class IW202BLEProtocol {
         int temp2;
         int temp3;
         int temp4;
-        int targer1;
+        int targetStep;
         switch (bytes[0]) {
             case TOAPP_ID1:
                 // The 9-byte form adds duration. The 7-byte form has only steps, calories and
@@ -255,10 +255,10 @@ public class IW202BLEProtocol {
                     temp3 = temp3 & 0xff;
                     temp4 = temp4 & 0xff;
                     // 32-bit little-endian from bytes 2..5. Byte 1 is not read.
-                    targer1 = temp1 << 24 | temp2 << 16 | temp3 << 8 | temp4;
-                    shared.setAttribute("targetStep1", targer1);
+                    targetStep = temp1 << 24 | temp2 << 16 | temp3 << 8 | temp4;
+                    shared.setAttribute("targetStep1", targetStep);
                     context.sendBroadcast(new Intent("com.valvidex.smartBracelet.service.bluetooth.le.ACTION_TARGER_NOTIFICATION"));
-                    Trace.e(TAG, "targer1:" + targer1);
+                    Trace.e(TAG, "targetStep:" + targetStep);
                 }
                 break;
             case TOAPP_ID3:
@@ -402,15 +402,15 @@ public class IW202BLEProtocol {
      */
     public synchronized void synchronousMeterStepSynchronousSleep(byte[] readProtocolDataBytes) {
         int number = 0;
-        int year1 = 0;
-        int year2 = 0;
+        int yearHigh = 0;
+        int yearLow = 0;
         int month = 0;
         int day = 0;
         int hour = 0;
         int minute = 0;
         int second = 0;
-        int sum1 = 0;
-        int sum2 = 0;
+        int sumHigh = 0;
+        int sumLow = 0;
         int temp1;
         int temp2;
         int temp3;
@@ -425,27 +425,27 @@ public class IW202BLEProtocol {
             case TOAPP_ID1:
                 // 接收到同步起始帧
                 if (readProtocolDataBytes.length == 10) {
-                    year1 = readProtocolDataBytes[2];
-                    year2 = readProtocolDataBytes[1];
+                    yearHigh = readProtocolDataBytes[2];
+                    yearLow = readProtocolDataBytes[1];
                     month = readProtocolDataBytes[3];
                     day = readProtocolDataBytes[4];
                     hour = readProtocolDataBytes[5];
                     minute = readProtocolDataBytes[6];
                     second = readProtocolDataBytes[7];
-                    sum1 = readProtocolDataBytes[9];
-                    sum2 = readProtocolDataBytes[8];
-                    year1 = year1 & 0xff;
-                    year2 = year2 & 0xff;
+                    sumHigh = readProtocolDataBytes[9];
+                    sumLow = readProtocolDataBytes[8];
+                    yearHigh = yearHigh & 0xff;
+                    yearLow = yearLow & 0xff;
                     month = month & 0xff;
                     day = day & 0xff;
                     hour = hour & 0xff;
                     minute = minute & 0xff;
                     second = second & 0xff;
-                    sum1 = sum1 & 0xff;
-                    sum2 = sum2 & 0xff;
+                    sumHigh = sumHigh & 0xff;
+                    sumLow = sumLow & 0xff;
                     // Record count, little-endian in bytes 8..9. The end frame is only accepted
                     // while it is above 0.
-                    sum = sum1 << 8 | sum2;
+                    sum = sumHigh << 8 | sumLow;
                     Calendar calendar = Calendar.getInstance();
                     // Floors the phone's current time to a 5-minute slot, then steps back sum
                     // slots. Example: sum 12 puts record 0 one hour before the current slot.
@@ -454,7 +454,7 @@ public class IW202BLEProtocol {
                     firstPackageTime *= TIMESTAMP;// 五分钟的倍数
                     // This calendar is set after firstPackageTime is computed and only feeds the
                     // log below.
-                    calendar.set(year1 << 8 | year2, month, day, hour, minute, second);
+                    calendar.set(yearHigh << 8 | yearLow, month, day, hour, minute, second);
                     Trace.e(TAG, "calendar:" + Util.DateToString(calendar.getTime()));
                     Trace.e(TAG, "firstPackageTime:" + firstPackageTime);
                     // Starts a new batch. Record frames are ignored until isOpen is set here.
@@ -801,10 +801,10 @@ public class IW202BLEProtocol {
         Device device = null;
         String firmwareV;
         String hardwareV;
-        String md;
+        String text;
         byte[] bytes;
-        byte[] bytes2;
-        byte[] bytes3;
+        byte[] firmwareBytes;
+        byte[] hardwareBytes;
         try {
             // 获取当前设备信息
             if (!StringUtils.isEmpty(account)) {
@@ -820,18 +820,18 @@ public class IW202BLEProtocol {
                     // Firmware version is bytes 1..3 and hardware version is bytes 4..6, each read
                     // as 3 bytes of UTF-8 text. A payload shorter than 7 bytes throws, and the
                     // outer catch logs it.
-                    bytes2 = new byte[3];
-                    bytes2[0] = readProtocolDataBytes[1];
-                    bytes2[1] = readProtocolDataBytes[2];
-                    bytes2[2] = readProtocolDataBytes[3];
-                    bytes3 = new byte[3];
-                    bytes3[0] = readProtocolDataBytes[4];
-                    bytes3[1] = readProtocolDataBytes[5];
-                    bytes3[2] = readProtocolDataBytes[6];
+                    firmwareBytes = new byte[3];
+                    firmwareBytes[0] = readProtocolDataBytes[1];
+                    firmwareBytes[1] = readProtocolDataBytes[2];
+                    firmwareBytes[2] = readProtocolDataBytes[3];
+                    hardwareBytes = new byte[3];
+                    hardwareBytes[0] = readProtocolDataBytes[4];
+                    hardwareBytes[1] = readProtocolDataBytes[5];
+                    hardwareBytes[2] = readProtocolDataBytes[6];
                     try {
                         // 转换为utf-8形式的版本
-                        firmwareV = new String(bytes2, CHARSET_UTF_8);
-                        hardwareV = new String(bytes3, CHARSET_UTF_8);
+                        firmwareV = new String(firmwareBytes, CHARSET_UTF_8);
+                        hardwareV = new String(hardwareBytes, CHARSET_UTF_8);
                         Trace.e(TAG, "固件版本：" + firmwareV + " \n" + "硬件版本：" + hardwareV);
                     } catch (UnsupportedEncodingException e) {
                         Trace.e(TAG, "获取版本信息错误", e);
@@ -858,8 +858,8 @@ public class IW202BLEProtocol {
                     bytes = new byte[readProtocolDataBytes.length - 1];
                     System.arraycopy(readProtocolDataBytes, 1, bytes, 0, bytes.length);
                     try {
-                        md = new String(bytes, CHARSET_UTF_8);
-                        Trace.e(TAG, "生产厂家：" + md);
+                        text = new String(bytes, CHARSET_UTF_8);
+                        Trace.e(TAG, "生产厂家：" + text);
                     } catch (UnsupportedEncodingException e1) {
                         Trace.e(TAG, "获取生产厂家信息错误", e1);
                         e1.printStackTrace();
@@ -867,11 +867,11 @@ public class IW202BLEProtocol {
                     }
                     if (null != device) {
                         // 更新数据库中的记录
-                        device.setManufacturer(md);
+                        device.setManufacturer(text);
                         dbHelper.updateDevice(device);
                     } else {
                         device = new Device();
-                        device.setManufacturer(md);
+                        device.setManufacturer(text);
                         device.setAccount(account);
                         device.setAddress(address);
                         dbHelper.createDevice(device);
@@ -881,8 +881,8 @@ public class IW202BLEProtocol {
                     bytes = new byte[readProtocolDataBytes.length - 1];
                     System.arraycopy(readProtocolDataBytes, 1, bytes, 0, bytes.length);
                     try {
-                        md = new String(bytes, CHARSET_UTF_8);
-                        Trace.e(TAG, "序 列 号：" + md);
+                        text = new String(bytes, CHARSET_UTF_8);
+                        Trace.e(TAG, "序 列 号：" + text);
                     } catch (UnsupportedEncodingException e1) {
                         Trace.e(TAG, "获取序 列 号信息错误", e1);
                         e1.printStackTrace();
@@ -890,11 +890,11 @@ public class IW202BLEProtocol {
                     }
                     if (null != device) {
                         // 更新数据库中的记录
-                        device.setSerialNumber(md);
+                        device.setSerialNumber(text);
                         dbHelper.updateDevice(device);
                     } else {
                         device = new Device();
-                        device.setSerialNumber(md);
+                        device.setSerialNumber(text);
                         device.setAccount(account);
                         device.setAddress(address);
                         dbHelper.createDevice(device);
@@ -903,27 +903,27 @@ public class IW202BLEProtocol {
                 case TOAPP_ID4:
                     switch (readProtocolDataBytes.length) {
                         case 3:// 只有版本号
-                            int versions = 0;
+                            int versionValue = 0;
                             int version = 0;
-                            int Transducer = 0;
-                            int ID = readProtocolDataBytes[1];
-                            ID = ID & 0xFF;
-                            int ID2 = readProtocolDataBytes[2];
-                            ID2 = ID2 & 0xFF;
+                            int transducer = 0;
+                            int versionLow = readProtocolDataBytes[1];
+                            versionLow = versionLow & 0xFF;
+                            int versionHigh = readProtocolDataBytes[2];
+                            versionHigh = versionHigh & 0xFF;
                             // Version value is unsigned 16-bit little-endian.
-                            versions = (ID2 << 8 | ID);
+                            versionValue = (versionHigh << 8 | versionLow);
 
-                            versions = versions & 0xFFFF;
-                            Trace.e(TAG, "设备当前版本号为：" + versions);
+                            versionValue = versionValue & 0xFFFF;
+                            Trace.e(TAG, "设备当前版本号为：" + versionValue);
                             Trace.e(TAG, "当前设备无法获取型号：");
                             if (device != null) {
-                                device.setVersionValue(versions);
+                                device.setVersionValue(versionValue);
                                 // Version -1 records that this firmware reports no model.
                                 device.setVersion(-1);
                                 dbHelper.updateDevice(device);
                             } else {
                                 device = new Device();
-                                device.setVersionValue(versions);
+                                device.setVersionValue(versionValue);
                                 device.setVersion(-1);
                                 device.setAccount(account);
                                 device.setAddress(address);
@@ -931,56 +931,56 @@ public class IW202BLEProtocol {
                             }
                             break;
                         case 4:// 版本号、型号
-                            ID = readProtocolDataBytes[1];
-                            ID = ID & 0xFF;
-                            ID2 = readProtocolDataBytes[2];
-                            ID2 = ID2 & 0xFF;
-                            versions = (ID2 << 8 | ID);
-                            versions = versions & 0xFFFF;
-                            Trace.e(TAG, "设备当前版本号为：" + versions);
+                            versionLow = readProtocolDataBytes[1];
+                            versionLow = versionLow & 0xFF;
+                            versionHigh = readProtocolDataBytes[2];
+                            versionHigh = versionHigh & 0xFF;
+                            versionValue = (versionHigh << 8 | versionLow);
+                            versionValue = versionValue & 0xFFFF;
+                            Trace.e(TAG, "设备当前版本号为：" + versionValue);
 
-                            int ver4 = readProtocolDataBytes[3];
-                            Trace.e(TAG, "设备当前型号为：" + ver4);
+                            version = readProtocolDataBytes[3];
+                            Trace.e(TAG, "设备当前型号为：" + version);
 
                             if (device != null) {
-                                device.setVersionValue(versions);
-                                device.setVersion(ver4);
+                                device.setVersionValue(versionValue);
+                                device.setVersion(version);
                                 dbHelper.updateDevice(device);
                             } else {
                                 device = new Device();
-                                device.setVersionValue(versions);
-                                device.setVersion(ver4);
+                                device.setVersionValue(versionValue);
+                                device.setVersion(version);
                                 device.setAccount(account);
                                 device.setAddress(address);
                                 dbHelper.createDevice(device);
                             }
                             break;
                         case 5:// 版本号、型号、传感器
-                            ID = readProtocolDataBytes[1];
-                            ID = ID & 0xFF;
-                            ID2 = readProtocolDataBytes[2];
-                            ID2 = ID2 & 0xFF;
-                            versions = (ID2 << 8 | ID);
-                            versions = versions & 0xFFFF;
-                            Trace.e(TAG, "设备当前版本号为：" + versions);
+                            versionLow = readProtocolDataBytes[1];
+                            versionLow = versionLow & 0xFF;
+                            versionHigh = readProtocolDataBytes[2];
+                            versionHigh = versionHigh & 0xFF;
+                            versionValue = (versionHigh << 8 | versionLow);
+                            versionValue = versionValue & 0xFFFF;
+                            Trace.e(TAG, "设备当前版本号为：" + versionValue);
                             version = readProtocolDataBytes[3];
                             Trace.e(TAG, "设备型号：" + version);
 
-                            Transducer = readProtocolDataBytes[4];
+                            transducer = readProtocolDataBytes[4];
                             // Only the low 2 bits give the sensor type. The log shows st for 2 and
                             // 362 for anything else.
-                            Transducer = Transducer & 0x03;
-                            Trace.e(TAG, "设备传感器：" + (Transducer == 2 ? "st" : "362"));
+                            transducer = transducer & 0x03;
+                            Trace.e(TAG, "设备传感器：" + (transducer == 2 ? "st" : "362"));
                             if (device != null) {
-                                device.setVersionValue(versions);
-                                device.setTransducerType(Transducer);
+                                device.setVersionValue(versionValue);
+                                device.setTransducerType(transducer);
                                 device.setVersion(version);
                                 dbHelper.updateDevice(device);
                             } else {
                                 device = new Device();
-                                device.setVersionValue(versions);
+                                device.setVersionValue(versionValue);
                                 device.setVersion(version);
-                                device.setTransducerType(Transducer);
+                                device.setTransducerType(transducer);
                                 device.setAccount(account);
                                 device.setAddress(address);
                                 dbHelper.createDevice(device);

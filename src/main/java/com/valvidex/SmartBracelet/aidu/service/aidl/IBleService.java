@@ -143,7 +143,7 @@ public interface IBleService extends IInterface
      */
     public Stub()
     {
-      attachInterface(this, "com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -159,7 +159,7 @@ public interface IBleService extends IInterface
       }
       // This finds an object only when attachInterface registered it under this same descriptor,
       // as the Stub constructor does.
-      IInterface localInterface = binder.queryLocalInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IBleService)))
         return (IBleService)localInterface;
       return new IBleService.Stub.Proxy(binder);
@@ -186,19 +186,18 @@ public interface IBleService extends IInterface
       default:
         handled = super.onTransact(code, data, reply, flags);
         break;
-      // This code equals IBinder.INTERFACE_TRANSACTION. The caller sends no interface token, so
-      // enforceInterface is not called here. The reply holds only the descriptor string, with no
-      // exception header.
-      case 1598968902:
+      // The caller sends no interface token, so enforceInterface is not called here. The reply
+      // holds only the descriptor string, with no exception header.
+      case INTERFACE_TRANSACTION:
         // interface descriptor query
-        reply.writeString("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        reply.writeString(DESCRIPTOR);
         break;
-      case 1:
+      case TRANSACTION_initialize:
       {
         // This throws SecurityException when the token in the parcel is not this descriptor. The
         // check runs before any argument is read, so a parcel meant for another interface never
         // reaches the method.
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = initialize();
         // The exception header has to be written before the result because the Proxy calls
         // readException before readInt. If the int were written first, the two sides would fall
@@ -208,9 +207,9 @@ public interface IBleService extends IInterface
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 2:
+      case TRANSACTION_connect:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         // A null address written by the Proxy arrives here as null.
         String address = data.readString();
         boolean result = connect(address);
@@ -218,49 +217,49 @@ public interface IBleService extends IInterface
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 3:
+      case TRANSACTION_synchronizationTime:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = synchronizationTime();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 4:
+      case TRANSACTION_getDeviceInfo:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = getDeviceInfo();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 5:
+      case TRANSACTION_getDeviceV:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = getDeviceV();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 6:
+      case TRANSACTION_readSendPower:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = readSendPower();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 7:
+      case TRANSACTION_getNiceAlarm:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = getNiceAlarm();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 8:
+      case TRANSACTION_setNiceAlarm:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         // createByteArray reads a length prefix first. A null array written by the caller comes
         // back as null, so the service method has to accept null.
         byte[] alarm = data.createByteArray();
@@ -269,9 +268,9 @@ public interface IBleService extends IInterface
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 9:
+      case TRANSACTION_openNiceAlarm:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         // Any nonzero int counts as true, so both the Proxy's 1 and any other nonzero value arrive
         // as enable == true.
         boolean enable = data.readInt() != 0;
@@ -280,9 +279,9 @@ public interface IBleService extends IInterface
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 10:
+      case TRANSACTION_setTarget:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         // cal is read before step, matching the write order in Proxy.setTarget. Both values are
         // ints, so a swap would not fail; it would silently exchange the two values.
         int cal = data.readInt();
@@ -292,25 +291,25 @@ public interface IBleService extends IInterface
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 11:
+      case TRANSACTION_enableRealTimeMeterStep:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = enableRealTimeMeterStep();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 12:
+      case TRANSACTION_synchronizationRadiation:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = synchronizationRadiation();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 13:
+      case TRANSACTION_enableRadiation:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         // Unlike case 9, the int is passed through unchanged, so the service sees the exact value
         // the caller sent rather than a boolean.
         int enable = data.readInt();
@@ -319,67 +318,67 @@ public interface IBleService extends IInterface
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 14:
+      case TRANSACTION_enableSmartAlarm:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         byte[] alarm = data.createByteArray();
         boolean result = enableSmartAlarm(alarm);
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 15:
+      case TRANSACTION_enableAlarm:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         byte[] alarm = data.createByteArray();
         boolean result = enableAlarm(alarm);
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 16:
+      case TRANSACTION_synchronizationStep:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = synchronizationStep();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 17:
+      case TRANSACTION_antiLostOff:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = antiLostOff();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 18:
+      case TRANSACTION_antiLostOn:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = antiLostOn();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 19:
+      case TRANSACTION_findBleOff:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = findBleOff();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 20:
+      case TRANSACTION_findBleOn:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = findBleOn();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 21:
+      case TRANSACTION_sendData:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         // Reads must follow the Proxy's write order exactly: the head byte first, then the array.
         // If they were swapped, the array's length prefix would be read as the byte and the
         // remaining fields would be misread.
@@ -390,93 +389,93 @@ public interface IBleService extends IInterface
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 22:
+      case TRANSACTION_authentication:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = authentication();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 23:
+      case TRANSACTION_insertHistoryStepSuccess:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = insertHistoryStepSuccess();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 24:
+      case TRANSACTION_insertHistoryStepFailure:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = insertHistoryStepFailure();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 25:
+      case TRANSACTION_disconnect:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = disconnect();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 26:
+      case TRANSACTION_close:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = close();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 27:
+      case TRANSACTION_initializeBle:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = initializeBle();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 28:
+      case TRANSACTION_callinRemind:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         byte[] payload = data.createByteArray();
         boolean result = callinRemind(payload);
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 29:
+      case TRANSACTION_msgRemind:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         byte[] payload = data.createByteArray();
         boolean result = msgRemind(payload);
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 30:
+      case TRANSACTION_updateUserInfo:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         byte[] payload = data.createByteArray();
         boolean result = updateUserInfo(payload);
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 31:
+      case TRANSACTION_send:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         byte[] payload = data.createByteArray();
         boolean result = send(payload);
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 32:
+      case TRANSACTION_requestBind:
       {
-        data.enforceInterface("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = requestBind();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
@@ -522,10 +521,10 @@ public interface IBleService extends IInterface
         {
           // The token has to be the first thing in the parcel, since the Stub checks it with
           // enforceInterface before reading any argument.
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           // Flags 0 makes this a two-way call that blocks the calling thread until the service's
           // method returns.
-          this.mRemote.transact(17, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_antiLostOff, dataParcel, replyParcel, 0);
           // This reads the header written by writeNoException. If the service side wrote an
           // exception instead, it is rethrown here and the result int is never read.
           replyParcel.readException();
@@ -552,8 +551,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(18, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_antiLostOn, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -575,8 +574,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(22, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_authentication, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -598,11 +597,11 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           // A null array is allowed here and arrives at the service as null. An empty array
           // arrives as an empty array.
           dataParcel.writeByteArray(data);
-          this.mRemote.transact(28, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_callinRemind, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -624,8 +623,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(26, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_close, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -647,9 +646,9 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeString(address);
-          this.mRemote.transact(2, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_connect, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -671,8 +670,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(25, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_disconnect, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -694,9 +693,9 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeByteArray(alarm);
-          this.mRemote.transact(15, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_enableAlarm, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -718,11 +717,11 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           // The value is written as given, not reduced to 1 or 0. Callers may pass values other
           // than 0 and 1, and the service receives them unchanged.
           dataParcel.writeInt(enable);
-          this.mRemote.transact(13, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_enableRadiation, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -744,8 +743,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(11, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_enableRealTimeMeterStep, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -767,9 +766,9 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeByteArray(alarm);
-          this.mRemote.transact(14, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_enableSmartAlarm, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -791,8 +790,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(19, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_findBleOff, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -814,8 +813,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(20, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_findBleOn, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -834,7 +833,7 @@ public interface IBleService extends IInterface
        */
       public String getInterfaceDescriptor()
       {
-        return "com.valvidex.SmartBracelet.aidu.service.aidl.IBleService";
+        return DESCRIPTOR;
       }
 
       public boolean getDeviceInfo()
@@ -845,8 +844,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(4, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getDeviceInfo, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -868,8 +867,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(5, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getDeviceV, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -891,8 +890,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(7, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getNiceAlarm, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -914,8 +913,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(1, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_initialize, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -937,8 +936,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(27, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_initializeBle, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -960,8 +959,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(24, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_insertHistoryStepFailure, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -983,8 +982,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(23, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_insertHistoryStepSuccess, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1006,9 +1005,9 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeByteArray(data);
-          this.mRemote.transact(29, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_msgRemind, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1030,11 +1029,11 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           // Booleans travel as ints, 1 for true and 0 for false. Case 9 in onTransact reverses
           // this with != 0.
           dataParcel.writeInt(enable ? 1 : 0);
-          this.mRemote.transact(9, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_openNiceAlarm, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1056,8 +1055,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(6, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_readSendPower, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1079,8 +1078,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(32, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_requestBind, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1102,9 +1101,9 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeByteArray(bytes);
-          this.mRemote.transact(31, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_send, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1126,11 +1125,11 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          // The order matters here because case 21 in onTransact reads the byte before the array.
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          // The order matters here because onTransact reads the byte before the array.
           dataParcel.writeByte(head);
           dataParcel.writeByteArray(data);
-          this.mRemote.transact(21, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_sendData, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1152,9 +1151,9 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeByteArray(alarm);
-          this.mRemote.transact(8, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_setNiceAlarm, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1176,12 +1175,12 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           // This must stay cal then step. A swap still compiles and runs, but the service receives
           // the two targets exchanged.
           dataParcel.writeInt(cal);
           dataParcel.writeInt(step);
-          this.mRemote.transact(10, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_setTarget, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1203,8 +1202,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(12, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_synchronizationRadiation, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1226,8 +1225,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(16, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_synchronizationStep, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1249,8 +1248,8 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
-          this.mRemote.transact(3, dataParcel, replyParcel, 0);
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_synchronizationTime, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
@@ -1272,9 +1271,9 @@ public interface IBleService extends IInterface
         Parcel replyParcel = Parcel.obtain();
         try
         {
-          dataParcel.writeInterfaceToken("com.valvidex.SmartBracelet.aidu.service.aidl.IBleService");
+          dataParcel.writeInterfaceToken(DESCRIPTOR);
           dataParcel.writeByteArray(bytes);
-          this.mRemote.transact(30, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_updateUserInfo, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int resultCode = replyParcel.readInt();
           if (resultCode != 0)
