@@ -119,11 +119,11 @@ public class FaceLoader {
 		if (b != null) {
 			return b;
 		}
-		b = downlaodImage(faceid, type);//下载头像
+		b = downloadImage(faceid, type);//下载头像
 		return b;
 	}
 	
-	private Bitmap downlaodImage(String faceid, int type) {//下载头像
+	private Bitmap downloadImage(String faceid, int type) {//下载头像
 		Bitmap bitmap = null;
 		OutputStream os = null;
 		HttpURLConnection conn = null;
@@ -134,8 +134,8 @@ public class FaceLoader {
 			tmpFile.delete();//删除该文件
 		}
 		try {
-			String srtUrl = Constant.SERVER + "/spk-server/file/get/" + faceid;
-			URL imageUrl = new URL(srtUrl);
+			String urlString = Constant.SERVER + "/spk-server/file/get/" + faceid;
+			URL imageUrl = new URL(urlString);
 			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(10000);//设置10秒的响应时间
 			conn.setReadTimeout(20000);//设置20秒的读取时间

@@ -36,9 +36,9 @@ public class ChartActivity extends UtilActivity implements
 
     private PagerAdapter tabsAdapter;
 
-    private DateView chart1;
-    private WeekView chart2;
-    private MonthView chart3;
+    private DateView dateView;
+    private WeekView weekView;
+    private MonthView monthView;
 
     public Map<String, Data> datas = new HashMap<String, Data>();
 
@@ -69,16 +69,16 @@ public class ChartActivity extends UtilActivity implements
     }
 
     private void createChart() {
-        if (chart1 == null) {
-            chart1 = new DateView();
+        if (dateView == null) {
+            dateView = new DateView();
         }
 
-        if (chart2 == null) {
-            chart2 = new WeekView();
+        if (weekView == null) {
+            weekView = new WeekView();
         }
 
-        if (chart3 == null) {
-            chart3 = new MonthView();
+        if (monthView == null) {
+            monthView = new MonthView();
         }
 
     }
@@ -90,9 +90,9 @@ public class ChartActivity extends UtilActivity implements
     void displayViewPager() {
         viewPager.removeAllViews();
         tabsAdapter = new PagerAdapter(this, viewPager);
-        tabsAdapter.addTab(DateView.class, null, chart1);
-        tabsAdapter.addTab(WeekView.class, null, chart2);
-        tabsAdapter.addTab(MonthView.class, null, chart3);
+        tabsAdapter.addTab(DateView.class, null, dateView);
+        tabsAdapter.addTab(WeekView.class, null, weekView);
+        tabsAdapter.addTab(MonthView.class, null, monthView);
         viewPager.setAdapter(tabsAdapter);
         // A limit of 3 keeps all three pages attached, so the prebuilt fragments are not torn down
         // while swiping.
@@ -122,14 +122,14 @@ public class ChartActivity extends UtilActivity implements
                     viewPager.setCurrentItem(1);
                     // A page reached by swiping goes through onPageSelected instead, which
                     // reinitialises the chart the same way.
-                    chart2.initialWeek();
+                    weekView.initialWeek();
                 }
                 break;
 
             case R.id.toMonth:
                 if (curTab.getId() != R.id.toMonth) {
                     viewPager.setCurrentItem(2);
-                    chart3.initialMonth();
+                    monthView.initialMonth();
                 }
                 break;
 
@@ -223,7 +223,7 @@ public class ChartActivity extends UtilActivity implements
                     toWeek.setTextColor(Color.WHITE);
 
                     curTab = toWeek;
-                    chart2.initialWeek();
+                    weekView.initialWeek();
                     break;
 
                 case 2:
@@ -236,7 +236,7 @@ public class ChartActivity extends UtilActivity implements
                     toMonth.setTextColor(Color.WHITE);
 
                     curTab = toMonth;
-                    chart3.initialMonth();
+                    monthView.initialMonth();
                     break;
 
                 default:

@@ -99,14 +99,13 @@ public class MonthView extends Fragment implements View.OnClickListener {
 			d = new Data(dm.m_step, 0, 0, 0);
 			for (int i = 0; i < dm.m_week_cnt; i++) {
 				Map<String, Data> map = new HashMap<String, Data>();
-				// One week per step from the earliest day; i is widened to long by 86400000L, so i
-				// = 2 gives 14 days later.
-				long w_tick = dm.m_month_week_earliest_day + i * 7 * 86400000L;
-				Date bDate = (Date)DateUtils.getWeekStartEnd(new Date(w_tick)).get("begin");
+				// One week per step from the earliest day, so i = 2 gives 14 days later.
+				long w_tick = dm.m_month_week_earliest_day + i * 7 * Constant.DAY;
+				Date bDate = DateUtils.getWeekStartEnd(new Date(w_tick)).get("begin");
 				gc.setTime(bDate);
 				// Calendar.MONTH is zero-based, so the 28th of March gives "3.28".
 				String fDay = (gc.get(Calendar.MONTH) + 1) + "." + gc.get(Calendar.DAY_OF_MONTH);
-				Date eDate = (Date)DateUtils.getWeekStartEnd(new Date(w_tick)).get("end");
+				Date eDate = DateUtils.getWeekStartEnd(new Date(w_tick)).get("end");
 				gc.setTime(eDate);
 				String lDay = (gc.get(Calendar.MONTH) + 1) + "." + gc.get(Calendar.DAY_OF_MONTH);
 				// Each map holds exactly one entry, e.g. "3.28~4.3", because drawnStepOfWeekday
@@ -118,7 +117,7 @@ public class MonthView extends Fragment implements View.OnClickListener {
 		    // first day. m_day_sleep_quality must hold at least m_day_cnt entries.
 		    while (list.size() < dm.m_day_cnt) {
 				int j = list.size();			
-			    dates[j] = new Date(dm.m_month_week_earliest_day + j * 86400000L);
+			    dates[j] = new Date(dm.m_month_week_earliest_day + j * Constant.DAY);
 				SleepQuality sleepQuality = dm.m_day_sleep_quality[j];
 				list.add(sleepQuality);
 			}
@@ -145,11 +144,11 @@ public class MonthView extends Fragment implements View.OnClickListener {
 			d = new Data(dm.m_step, 0, 0, 0);
 			for (int i = 0; i < dm.m_week_cnt; i++) {
 				Map<String, Data> map = new HashMap<String, Data>();
-				long w_tick = dm.m_month_week_earliest_day + i * 7 * 86400000L;
-				Date bDate = (Date)DateUtils.getWeekStartEnd(new Date(w_tick)).get("begin");
+				long w_tick = dm.m_month_week_earliest_day + i * 7 * Constant.DAY;
+				Date bDate = DateUtils.getWeekStartEnd(new Date(w_tick)).get("begin");
 				gc.setTime(bDate);
 				String fDay = (gc.get(Calendar.MONTH) + 1) + "." + gc.get(Calendar.DAY_OF_MONTH);
-				Date eDate = (Date)DateUtils.getWeekStartEnd(new Date(w_tick)).get("end");
+				Date eDate = DateUtils.getWeekStartEnd(new Date(w_tick)).get("end");
 				gc.setTime(eDate);
 				String lDay = (gc.get(Calendar.MONTH) + 1) + "." + gc.get(Calendar.DAY_OF_MONTH);
 				map.put(fDay + "~" + lDay, new Data(dm.m_week_step[i], 0, 0, 0));
@@ -157,7 +156,7 @@ public class MonthView extends Fragment implements View.OnClickListener {
 			}
 			while (list.size() < dm.m_day_cnt) {
 				int j = list.size();
-				dates[j] = new Date(dm.m_month_week_earliest_day + j * 86400000L);
+				dates[j] = new Date(dm.m_month_week_earliest_day + j * Constant.DAY);
 				SleepQuality sleepQuality = dm.m_day_sleep_quality[j];
 				list.add(sleepQuality);
 			}
@@ -246,7 +245,7 @@ public class MonthView extends Fragment implements View.OnClickListener {
 			case R.id.toBefore:
 				Calendar before = Calendar.getInstance();
 				before.setTime(currentMonth);
-				Date beforeMonth = (Date) DateUtils.getMonthStartEnd(new Date(dataCenter.GetEarliestDay())).get("end");
+				Date beforeMonth = DateUtils.getMonthStartEnd(new Date(dataCenter.GetEarliestDay())).get("end");
 				// Moves back only while currentMonth is not before the end of the month holding
 				// the earliest recorded day.
 				if(before.getTime().getTime() >= beforeMonth.getTime()){
@@ -262,7 +261,7 @@ public class MonthView extends Fragment implements View.OnClickListener {
 			case R.id.toAfter:
 				Calendar after = Calendar.getInstance();
 				after.setTime(currentMonth);
-				Date afterMonth = (Date) DateUtils.getMonthStartEnd(new Date()).get("begin");
+				Date afterMonth = DateUtils.getMonthStartEnd(new Date()).get("begin");
 				// Moves forward only while currentMonth is not after the start of this month, so
 				// the current month is the last one reachable.
 				if(after.getTime().getTime() <= afterMonth.getTime()){

@@ -144,8 +144,8 @@ public class WeekView extends Fragment  implements View.OnClickListener{
 	 * Shows the week span as month.day pairs with one-based months, e.g. "3.28~4.3".
 	 */
 	private void displayDate(Date now) {
-		Date startWeek = (Date)DateUtils.getWeekStartEnd(now).get("begin");
-		Date endWeek = (Date)DateUtils.getWeekStartEnd(now).get("end");
+		Date startWeek = DateUtils.getWeekStartEnd(now).get("begin");
+		Date endWeek = DateUtils.getWeekStartEnd(now).get("end");
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTimeInMillis(startWeek.getTime());
 		int sm = (gc.get(Calendar.MONTH) + 1);
@@ -252,11 +252,11 @@ public class WeekView extends Fragment  implements View.OnClickListener{
 				break;
 			case R.id.toAfter:
 				Calendar after = Calendar.getInstance();
-				Calendar afterTem = Calendar.getInstance();
+				Calendar today = Calendar.getInstance();
 				after.setTimeInMillis(currentWeek.getTime() + Constant.DAY * 7L);
-				afterTem.setTimeInMillis(currentDate.getTime());
+				today.setTimeInMillis(currentDate.getTime());
 				// only move forward while the target day is not after today
-				if((after.getTimeInMillis()/ Constant.DAY )<= (afterTem.getTimeInMillis()/Constant.DAY)){
+				if((after.getTimeInMillis()/ Constant.DAY )<= (today.getTimeInMillis()/Constant.DAY)){
 					getWeekData(after.getTime());
 					currentWeek = after.getTime();
 				}

@@ -59,7 +59,7 @@ public class OtcServerImpl {
         // Catch-up starts at the end of lastTick's day. It posts dayCount dates 86,400,000 ms
         // apart, then nowTick itself. With dayCount 2 that is three posts: day end, day end plus
         // one day, and nowTick.
-        long startTick = ((Date) DateUtils.getDayStartEnd(new Date(lastTick)).get("end")).getTime();
+        long startTick = DateUtils.getDayStartEnd(new Date(lastTick)).get("end").getTime();
         long dayCount = DateUtils.getIntervalDay_relative(new Date(lastTick), new Date(nowTick));
         for (int i=0;i<dayCount;i++) {
             postOtcData(new Date(startTick));

@@ -37,11 +37,6 @@ public class BarGraph extends View{
 	private OnBarClickedListener listener;
 	private boolean shouldUpdate = false;
 	private boolean horizontal = false;
-	/**
-	 * One day in milliseconds, 86,400,000; used to step back one calendar day per row in the week
-	 * view.
-	 */
-	private long day = 24 * 60 * 60L * 1000L ;
 
 
 	public List<List<SleepDB1>> getList() {
@@ -107,7 +102,7 @@ public class BarGraph extends View{
 		canvas.drawColor(Color.TRANSPARENT);
 		float max = 0f;
 
-        float step_fron_top = 7f ;      //horizontal padding on each side of a bar, in pixels
+        float bar_padding = 7f ;      //horizontal padding on each side of a bar, in pixels
 		float deepSubtract = 40f;     //distance of the bars from the bottom
 		float usableHeight;
 		if(showBarText){
@@ -125,9 +120,9 @@ public class BarGraph extends View{
 		paint.setStrokeWidth(2f);
 		paint.setAlpha(50);
 		paint.setAntiAlias(true);
-		// Each bar gets step_fron_top of padding on both sides. For example, a width of 700 with 5
+		// Each bar gets bar_padding of padding on both sides. For example, a width of 700 with 5
 		// bars gives (700 - 70) / 5 = 126 px per bar.
-		float width = (getWidth() - 2 * step_fron_top * points.size()) / points.size();
+		float width = (getWidth() - 2 * bar_padding * points.size()) / points.size();
 
 		for(Bar barPoint : this.points){
 			max = Math.max(max, barPoint.getValue());
@@ -138,13 +133,13 @@ public class BarGraph extends View{
 		for(Bar p : this.points){
 			// Bar n starts after n full slots of padding plus width. With width 126, bar 0 spans
 			// 7..133 and bar 1 starts at 147.
-			int left = (int) (step_fron_top + num * 2 * step_fron_top + num * width);
+			int left = (int) (bar_padding + num * 2 * bar_padding + num * width);
 			// When every value is 0, this stops a division by zero, so all bars sit flat on the
 			// baseline.
 			if(max == 0) max = 1;
 			// Values are scaled so the largest one fills usableHeight exactly.
 			int top = (int) (getHeight() - deepSubtract - (p.getValue() / max) * usableHeight);
-			int right = (int) (step_fron_top + num * 2 * step_fron_top + (num + 1) * width);
+			int right = (int) (bar_padding + num * 2 * bar_padding + (num + 1) * width);
 			int bottom = (int) (getHeight() - deepSubtract);
 
 
@@ -198,7 +193,7 @@ public class BarGraph extends View{
 		int sober = getResources().getColor(R.color.run_white);
 		canvas.drawColor(Color.TRANSPARENT);
 		float deepSubtract = 40f;
-		int step_fron_top = 20 ;    //top offset of the first row, in pixels
+		int step_from_top = 20 ;    //top offset of the first row, in pixels
 		int line_height = 20;
 		int white_space = 20;
 		if(showBarText){
@@ -245,14 +240,14 @@ public class BarGraph extends View{
 
 		for(List<SleepDB1> sleeps: list){
 			// Row num shows the day num days before now, so row 0 is today.
-			mCalendar.setTimeInMillis(para.getTime() - day * num);
+			mCalendar.setTimeInMillis(para.getTime() - Constant.DAY * num);
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). 7 minus it maps Saturday to 0 and
 			// Sunday to 6, which matches the reversed name array below.
 			int day_of_week = 7 - mCalendar.get(Calendar.DAY_OF_WEEK);
 			int start_left = 80;
 
 			// Rows are 40 px apart: row 0 spans 20..40 and row 1 spans 60..80.
-			int top = (int) (step_fron_top + num * (white_space  + line_height));
+			int top = (int) (step_from_top + num * (white_space  + line_height));
 			int bottom = (int) (top + line_height);
 
 			String dayOfWeek[] = new String[]{
@@ -270,16 +265,16 @@ public class BarGraph extends View{
 
 				// The starting value is larger than any timestamp, so the first record always
 				// replaces it.
-				long fristTime = 9999999999999999L, lastTime = 0L;
+				long firstTime = 9999999999999999L, lastTime = 0L;
 				for(SleepDB1 sleepDB1 : sleeps){
-					if(sleepDB1.getDateFirst() < fristTime){
-						fristTime = sleepDB1.getDateFirst();
+					if(sleepDB1.getDateFirst() < firstTime){
+						firstTime = sleepDB1.getDateFirst();
 					}
 					if(sleepDB1.getDateLast() > lastTime){
 						lastTime = sleepDB1.getDateLast();
 					}
 				}
-				long dateLength = lastTime - fristTime;
+				long dateLength = lastTime - firstTime;
 				// The day's span is fitted into the width minus both margins and the 80 px label
 				// column. Segments are laid end to end from x = 80, so gaps between records are
 				// not drawn.
@@ -358,10 +353,10 @@ public class BarGraph extends View{
         int bottom = (int) (getHeight() - deepSubtract);
         // Record times are in seconds and are scaled to milliseconds here. The starting value
         // exceeds any millisecond timestamp.
-        long fristTime = 9999999999999L, lastTime = 0L;
+        long firstTime = 9999999999999L, lastTime = 0L;
         for(SleepDB1 sleepDB1 : sleeps){
-            if(sleepDB1.getDateFirst()*1000L < fristTime){
-                fristTime = sleepDB1.getDateFirst()*1000L;
+            if(sleepDB1.getDateFirst()*1000L < firstTime){
+                firstTime = sleepDB1.getDateFirst()*1000L;
             }
             if(sleepDB1.getDateLast()*1000L > lastTime){
                 lastTime = sleepDB1.getDateLast()*1000L;
@@ -370,7 +365,7 @@ public class BarGraph extends View{
 
         float width = getWidth() - 2 * l_r_padding;
         // Pixels per millisecond across the span from the earliest start to the latest end.
-        float pxPerSecond = width/ (lastTime - fristTime);
+        float pxPerSecond = width/ (lastTime - firstTime);
         int left = (int) l_r_padding + 10;
         int right = 0;
         rect = new Rect();
