@@ -58,10 +58,10 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     private Dao<SleepDB2, Long> sleepDB2Dao;
     private Context context;
     /**
-     * Cleared by the first placeholder creation in getUser (flag) or getSetInfo (setInfoFlag),
+     * Cleared by the first placeholder creation in getUser (userFlag) or getSetInfo (setInfoFlag),
      * and never set back.
      */
-    boolean flag = true, setInfoFlag = true;
+    boolean userFlag = true, setInfoFlag = true;
 
     public DbHelper(Context context) {
         // Any change of version triggers onUpgrade, which drops every table along with its data.
@@ -534,8 +534,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         User user = null;
         if (users != null && users.size() == 1) {
             user = users.get(0);
-        } else if ("0".equals(email) && flag) {
-            flag = false;
+        } else if ("0".equals(email) && userFlag) {
+            userFlag = false;
             user = new User();
             user.setEmail("0");
             dao.create(user);
@@ -749,7 +749,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
             SleepDB2 sleepDB2 = sleepDB2Dao.queryForId(i);
 
             //数据库为结束时间（秒）
-            ret = sleepDB2.getEndTime() * 1000l + 24 * 60 * 60 * 1000l;
+            ret = sleepDB2.getEndTime() * 1000l + Constant.DAY;
             Trace.e(TAG, "sleepDB2 prev time" + ret);
         } else {
             // With no SleepDB2 rows, the start time of SleepDB1 row 1 is used instead.
@@ -768,7 +768,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
      * and those starting before it and ending between its end and now. All times are in seconds.
      */
     public List<SleepDB1> readNewDB1(Date date) throws SQLException {
-        long testTime = new Date().getTime() / 1000l;
+        long now = new Date().getTime() / 1000l;
 
         Dao<SleepDB1, Long> sleepDB1Dao = getSleepDB1Dao();
         Where<SleepDB1, Long> where = sleepDB1Dao.queryBuilder().where();
@@ -794,7 +794,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         }
 
         where = sleepDB1Dao.queryBuilder().where();
-        sleepDB1s2 = where.between("start_time", 0, startTime).and().between("end_time", endTime, testTime).query();
+        sleepDB1s2 = where.between("start_time", 0, startTime).and().between("end_time", endTime, now).query();
         if (sleepDB1s2.size() != 0) {
             sleepDB1s.addAll(sleepDB1s2);
         }

@@ -13,13 +13,9 @@ public class Feed implements Serializable {
 	 */
 	public String bitmap;
 
-	/**
-	 * The parameters EditFeed and Bitmap hide the constants of the same names, so the fields get
-	 * the arguments.
-	 */
-	public Feed(String EditFeed, String Bitmap) {
-		this.editFeed = EditFeed;
-		this.bitmap = Bitmap;
+	public Feed(String editFeed, String bitmap) {
+		this.editFeed = editFeed;
+		this.bitmap = bitmap;
 	}
 
 	public String getEditFeed() {

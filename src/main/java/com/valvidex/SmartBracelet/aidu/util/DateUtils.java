@@ -1,5 +1,7 @@
 package com.valvidex.SmartBracelet.aidu.util;
 
+import com.valvidex.SmartBracelet.aidu.Constant;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -43,7 +45,7 @@ public class DateUtils {
 	 */
 	public static long getIntervalDay_relative(Date from, Date to) {
 		long begin = getDayStartEnd(from).get("begin").getTime();
-		return Math.round((getDayStartEnd(to).get("begin").getTime() - begin) / (double) (24 * 60 * 60 * 1000L));
+		return Math.round((getDayStartEnd(to).get("begin").getTime() - begin) / (double) Constant.DAY);
 	}
 
 	private static Map<String, Date> range(Date first, Date last) {

@@ -213,7 +213,7 @@ public class FileUtil {
         }
     }
     
-    private synchronized static void SaveGuidComputer2File(String filePath, String fileName,byte[] byteArrry){
+    private synchronized static void SaveGuidComputer2File(String filePath, String fileName,byte[] byteArray){
         try {
             boolean mkdirs = true;
             File file = new File(filePath);
@@ -229,7 +229,7 @@ public class FileUtil {
 
             if (mkdirs) {
                 FileOutputStream out = new FileOutputStream(file +"/" + fileName);
-                out.write(byteArrry);
+                out.write(byteArray);
                 out.close();
             } else {
                 Trace.e("FileUtil", "保存Guid2File出现异常");
@@ -249,7 +249,7 @@ public class FileUtil {
      *****/
     public static byte[] Read2File(String filePath, String fileName)
     {
-        byte[] byteArry = null;
+        byte[] byteArray = null;
         File file = new File(filePath,fileName);
         boolean exists = file.exists();
         try
@@ -258,8 +258,8 @@ public class FileUtil {
             {
                 FileInputStream in = new FileInputStream(file);
                 int readLen = in.available();
-                byteArry = new byte[readLen];
-                for (; readLen > 0; readLen = in.read(byteArry))
+                byteArray = new byte[readLen];
+                for (; readLen > 0; readLen = in.read(byteArray))
                 {
 
                 }
@@ -271,7 +271,7 @@ public class FileUtil {
             e.printStackTrace();
         }
 
-        return byteArry;
+        return byteArray;
     }
     /*****
      * 
@@ -463,8 +463,8 @@ public class FileUtil {
      *@return boolean
      *****/
     public static boolean isHavePostfix(String fileName){
-        File Allfile = new File(fileName);
-        File[] file = Allfile.listFiles();
+        File dir = new File(fileName);
+        File[] file = dir.listFiles();
         boolean bPostfix = false;
         if (file == null) {//没有后缀名，为文件
            bPostfix = true;
@@ -547,11 +547,11 @@ public class FileUtil {
 
 		new Thread(){
 			public void run() {
-				String reulst = null;
+				String result = null;
 				try{
-					reulst = HttpReqImpl.getInstance().upload("img", file, 0, file.length());
-					if (!StringUtils.isEmpty(reulst)) {
-						JSONObject jsonObject = new JSONObject(reulst);
+					result = HttpReqImpl.getInstance().upload("img", file, 0, file.length());
+					if (!StringUtils.isEmpty(result)) {
+						JSONObject jsonObject = new JSONObject(result);
 						int errcode = jsonObject.getInt("errcode");
 						if (errcode == 0) {
 							Message message = new Message();
@@ -566,7 +566,7 @@ public class FileUtil {
 					e.printStackTrace();
 					Trace.e(TAG, "IO异常" + e);
 				}
-				Trace.e(TAG,"_________________________"+reulst);
+				Trace.e(TAG,"_________________________"+result);
 			}
 		}.start();
 	}
@@ -575,8 +575,8 @@ public class FileUtil {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("md5", FileUtil.getFileMD5(file));
 		jsonObject.put("type", "img");
-		int fileLenth = (int) file.length();
-		jsonObject.put("length", fileLenth);
+		int fileLength = (int) file.length();
+		jsonObject.put("length", fileLength);
 		AsyncHttpUtil.post(Constant.SERVER + "/spk-server/file/checkExist", jsonObject.toString(),new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int i, Header[] headers, String s,

@@ -87,10 +87,10 @@ public class Login {
 								}
 							}
 							if (handler != null) {
-								Message smg = new Message();
-								smg.obj = responseString;
-								smg.what = 200;
-								handler.sendMessage(smg);
+								Message msg = new Message();
+								msg.obj = responseString;
+								msg.what = 200;
+								handler.sendMessage(msg);
 							}
 						}
 					});
@@ -121,10 +121,10 @@ public class Login {
 								public void onSuccess(int statusCode, Header[] headers,
 										String responseString) {
 									if (handler != null) {
-										Message smg = new Message();
-										smg.obj = responseString;
-										smg.what = 200;
-										handler.sendMessage(smg);
+										Message msg = new Message();
+										msg.obj = responseString;
+										msg.what = 200;
+										handler.sendMessage(msg);
 									}
 								}
 

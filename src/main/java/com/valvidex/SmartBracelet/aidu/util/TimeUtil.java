@@ -25,7 +25,7 @@ public class TimeUtil {
 			"HH:mm:ss");
 
 	/** 已经校正的时间 */
-	public static int Time_Defference = 0;
+	public static int Time_Difference = 0;
 
 	// 获取当前时间
 	public static String GetCurrentTime() {
@@ -106,7 +106,7 @@ public class TimeUtil {
 	/**
 	 * 最近历史消息的日期格式：当天显示时分，否则显示月日
 	 */
-	public static String showRceentlyHistoryDate(int curDate) {
+	public static String showRecentlyHistoryDate(int curDate) {
 		// 需要的时间
 		long oldTime = (long) curDate * 1000;
 		// 当前的时间
@@ -115,14 +115,14 @@ public class TimeUtil {
 		String strCurDate = yyyyMMddFormatter.format(oldTime);
 		String strToday = yyyyMMddFormatter.format(nowTime);
 		if (strCurDate.equals(strToday)) { // today
-			return showTimeHistroy(curDate);
+			return showTimeHistory(curDate);
 		} else {
 			return showStrTime(curDate, "M月d日");
 		}
 
 	}
 	public static int GetCurrTime(){
-        return (int)(System.currentTimeMillis()/1000-Time_Defference);
+        return (int)(System.currentTimeMillis()/1000-Time_Difference);
     }
 	public static int GetDelta_T(int oldTime){
 		return GetCurrTime()-oldTime;
@@ -130,14 +130,12 @@ public class TimeUtil {
 	// 显示具体时间
 	public static String showTime(int curTime) {
 		long lTime = (long) curTime * 1000;
-		String mDateTime1 = h_m_s_formatter.format(lTime);
-		return mDateTime1;
+		return h_m_s_formatter.format(lTime);
 	}
 
-	public static String showTimeHistroy(int curTime) {
+	public static String showTimeHistory(int curTime) {
 		long lTime = (long) curTime * 1000;
-		String mDateTime1 = h_m_formatter.format(lTime);
-		return mDateTime1;
+		return h_m_formatter.format(lTime);
 	}
 
 	public static String showStrTime(int curTime, String format) {
@@ -150,8 +148,7 @@ public class TimeUtil {
 	// 显示日期和事件
 	public static String showDateTime(int curTime) {
 		long lTime = (long) curTime * 1000;
-		String mDateTime1 = y_m_d_h_m_formatter.format(lTime);
-		return mDateTime1;
+		return y_m_d_h_m_formatter.format(lTime);
 	}
 
 	public static boolean isSameDay(int date1, int date2) {

@@ -33,15 +33,15 @@ public class HttpReqImpl implements HttpReq {
 
     public String upload(String type,File file,long index,long endIndex)throws IOException {
 
-        String RequestURL = UPLOAD_URL;
-        RequestURL = RequestURL.replace("TYPE",type).replace("LENGTH",file.length()+"").replace("INDEX",String.valueOf(index));
+        String requestURL = UPLOAD_URL;
+        requestURL = requestURL.replace("TYPE",type).replace("LENGTH",file.length()+"").replace("INDEX",String.valueOf(index));
 
         // The URL is built before this check, but no connection opens until it passes.
         if (!file.exists()||!file.isFile()) {
             throw new IOException("文件不存在");
         }
         String result = null;
-        URL url = new URL(RequestURL);
+        URL url = new URL(requestURL);
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
         con.setRequestMethod("POST");
         con.setDoInput(true);
