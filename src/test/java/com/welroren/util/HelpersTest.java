@@ -98,7 +98,7 @@ public class HelpersTest {
 		int old = TimeUtil.getTime("2020-02-03 04:05:06");
 		assertEquals("2020-02-03 04:05:06", TimeUtil.showStrDate(old));
 		assertEquals("2020-02-03", TimeUtil.showDate(old));
-		assertEquals("04:05", TimeUtil.showTimeHistroy(old));
+		assertEquals("04:05", TimeUtil.showTimeHistory(old));
 		assertTrue(TimeUtil.isSameDay(old, old + 3600));
 		assertFalse(TimeUtil.isSameDay(old, old - 5 * 3600));
 		assertEquals(-1, TimeUtil.getTime("not a time"));

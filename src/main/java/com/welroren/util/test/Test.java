@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 
 public class Test {
 
-    public static void main(String args[]) {
+    public static void main(String[] args) {
         try {
             System.out.println(Util.DigestPassword("123456"));
         } catch (UnsupportedEncodingException e) {

@@ -8,11 +8,11 @@ public class AESUtils {
 
     //仅做 Base64 编码，未使用 pass
     public static String encrypt(String data, String pass) throws Exception {
-        return new String(Base64.encode(data));
+        return Base64.encode(data);
     }
 
     //仅做 Base64 解码，未使用 pass
     public static String decrypt(String data, String pass) throws Exception {
-        return new String(Base64.decode(data));
+        return Base64.decode(data);
     }
 }

@@ -1,7 +1,7 @@
 package com.welroren.util.util;
 
-public abstract interface BinaryDecoder
+public interface BinaryDecoder
         extends Decoder {
-    public abstract byte[] decode(byte[] bytes)
+    byte[] decode(byte[] bytes)
             throws DecoderException;
 }

@@ -1,7 +1,7 @@
 package com.welroren.util.util;
 
-public abstract interface BinaryEncoder
+public interface BinaryEncoder
         extends Encoder {
-    public abstract byte[] encode(byte[] bytes)
+    byte[] encode(byte[] bytes)
             throws EncoderException;
 }

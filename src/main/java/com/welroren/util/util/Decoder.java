@@ -1,6 +1,6 @@
 package com.welroren.util.util;
 
-public abstract interface Decoder {
-    public abstract Object decode(Object object)
+public interface Decoder {
+    Object decode(Object object)
             throws DecoderException;
 }

@@ -1,6 +1,6 @@
 package com.welroren.util.util;
 
-public abstract interface Encoder {
-    public abstract Object encode(Object object)
+public interface Encoder {
+    Object encode(Object object)
             throws EncoderException;
 }

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class TimeUtil {
-    public static int Time_Defference = 0;
+    public static int Time_Difference = 0;
 
     public TimeUtil() {
 
@@ -103,31 +103,25 @@ public class TimeUtil {
      * 当前时间（秒）
      */
     public static int GetCurrTime() {
-        int curTime = (int) (System.currentTimeMillis() / 1000 - Time_Defference);
-        return curTime;
+        return (int) (System.currentTimeMillis() / 1000 - Time_Difference);
     }
 
     public static String showTime(int curTime) {
         long lTime = 0;
-        String mDateTime1 = "";
         lTime = curTime;
         lTime = lTime * 1000;
 
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        mDateTime1 = formatter.format(lTime);
-
-        return mDateTime1;
+        return formatter.format(lTime);
     }
 
     // 只显示时分
-    public static String showTimeHistroy(int curTime) {
+    public static String showTimeHistory(int curTime) {
         long lTime = 0;
-        String mDateTime1 = "";
         lTime = curTime;
         lTime = lTime * 1000;
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-        mDateTime1 = formatter.format(lTime);
-        return mDateTime1;
+        return formatter.format(lTime);
     }
 
     public static int getTime(String strData) {
