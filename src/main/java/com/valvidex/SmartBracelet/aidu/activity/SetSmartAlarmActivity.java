@@ -365,7 +365,7 @@ public class SetSmartAlarmActivity extends UtilActivity implements IUtilActivity
 	
 	private void editTime(){
 		dialog = new Dialog(this, R.style.Theme_Dialog);
-		View v = (View) getLayoutInflater().inflate(R.layout.dialog_alarm_time, null);
+		View v = getLayoutInflater().inflate(R.layout.dialog_alarm_time, null);
 		dialog.setContentView(v);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -415,7 +415,7 @@ public class SetSmartAlarmActivity extends UtilActivity implements IUtilActivity
 	
 	private void editTime2(){
 		dialog = new Dialog(this, R.style.Theme_Dialog);
-		View v = (View) getLayoutInflater().inflate(R.layout.dialog_alarm_time, null);
+		View v = getLayoutInflater().inflate(R.layout.dialog_alarm_time, null);
 		dialog.setContentView(v);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		DisplayMetrics dm = new DisplayMetrics();

@@ -309,7 +309,7 @@ public class IW202BLEProtocol {
             case TOAPP_ID3:
                 if (bytes.length >= 2) {
                     // Any nonzero byte turns the anti-lost alarm on.
-                    shared.setAttribute("antiLostAlarm", bytes[1] == 0 ? false : true);
+                    shared.setAttribute("antiLostAlarm", bytes[1] != 0);
                 }
                 break;
             default:
