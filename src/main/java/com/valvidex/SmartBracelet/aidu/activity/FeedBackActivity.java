@@ -101,7 +101,7 @@ public class FeedBackActivity extends UtilActivity implements OnClickListener {
 						if (bmp != null) {
 							String fileName = String.valueOf(System
 									.currentTimeMillis());
-							AndroidUtils.savaBitmapToSd(context, bmp, fileName
+							AndroidUtils.saveBitmapToSd(context, bmp, fileName
 									+ ".jpg");
 							File file = new File(AndroidUtils.SDCARD + fileName
 									+ ".jpg");
@@ -119,7 +119,7 @@ public class FeedBackActivity extends UtilActivity implements OnClickListener {
 		}
 	}
 
-	private void selectPhotot() {
+	private void selectPhoto() {
 		if (!FileUtil.sdCardExist()) {
 			Toast.makeText(this, R.string.sdcard_unmounted, Toast.LENGTH_SHORT)
 					.show();
@@ -209,7 +209,7 @@ public class FeedBackActivity extends UtilActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.view_image:
-			selectPhotot();
+			selectPhoto();
 			break;
 		default:
 			break;
@@ -244,7 +244,7 @@ public class FeedBackActivity extends UtilActivity implements OnClickListener {
 					jsonObject.toString(), new TextHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								String response) {
 							Trace.e(TAG, response);
 							if (!StringUtils.isEmpty(response)) {
@@ -260,8 +260,8 @@ public class FeedBackActivity extends UtilActivity implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							Trace.e(TAG, "未能连接到服务器！");
 							Toast.makeText(FeedBackActivity.this,
 									R.string.netFailure, Toast.LENGTH_SHORT)
@@ -284,7 +284,7 @@ public class FeedBackActivity extends UtilActivity implements OnClickListener {
 					// 图片上传后的 MD5 作为反馈附件的文件 ID
 					logoMD5Val = data.getString("md5", "");
 					Trace.e(TAG, "logoMD5Val:" + logoMD5Val);
-					CommentInfo.Img img = ((CommentInfo)new CommentInfo()).new Img();
+					CommentInfo.Img img = new CommentInfo().new Img();
 					img.setFileId(logoMD5Val);
 					img.setType("img");
 					imgs.add(img);

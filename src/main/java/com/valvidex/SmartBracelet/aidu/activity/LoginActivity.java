@@ -148,7 +148,7 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 					jsonObject.toString(), new TextHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								String response) {
 							cancelLoading();
 							if (!StringUtils.isEmpty(response)) {
@@ -200,8 +200,8 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							cancelLoading();
 							showSingleBtnDialog(R.string.hint_network, null);
 						}
@@ -223,8 +223,8 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 		}
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
-			switch (arg1) {
+		public void onClick(DialogInterface dialog, int which) {
+			switch (which) {
 			case DialogInterface.BUTTON_NEUTRAL:
 				// 中间按钮
 				System.err.println("neutral_btn");
@@ -249,15 +249,15 @@ public class LoginActivity extends UtilActivity implements IUtilActivity {
 							jsonObject.toString(), new TextHttpResponseHandler() {
 
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										String arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
 									showSingleBtnDialog(
 											getString(R.string.hint_network),
 											null);
 								}
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
+								public void onSuccess(int statusCode, Header[] headers,
 										String response) {
 									Trace.e(TAG, "重新获取验证码：" + response);
 									if (!StringUtils.isEmpty(response)) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.tangzhulong.widget.edittext.ClearEditText;
 
 public class RecoveryVerifyActivity extends UtilActivity implements IUtilActivity {
-	private static String TAG = "RegisterFormActivity";
+	private static String TAG = "RecoveryVerifyActivity";
 	private Context context;
 	private ClearEditText verifyCode, pwdTxt;
 	private TextView accountTxt;

@@ -463,7 +463,7 @@ public class RegisterFormActivity extends UtilActivity {
 					bmp = extras.getParcelable("data");
 					if (bmp != null) {
 						String fileName = String.valueOf(System.currentTimeMillis());
-						AndroidUtils.savaBitmapToSd(context, bmp, fileName + ".jpg");
+						AndroidUtils.saveBitmapToSd(context, bmp, fileName + ".jpg");
 						File file = new File(AndroidUtils.SDCARD + fileName + ".jpg");
 						try {
 
@@ -485,7 +485,7 @@ public class RegisterFormActivity extends UtilActivity {
 		}
 	}
 
-	private void selectPhotot() {
+	private void selectPhoto() {
 		if (!FileUtil.sdCardExist()) {
 			Toast.makeText(this, R.string.sdcard_unmounted, Toast.LENGTH_SHORT).show();
 
@@ -573,10 +573,10 @@ public class RegisterFormActivity extends UtilActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageView1:
-			selectPhotot();
+			selectPhoto();
 			break;
 		case R.id.seletePhoto:
-			selectPhotot();
+			selectPhoto();
 			break;
 		default:
 			break;

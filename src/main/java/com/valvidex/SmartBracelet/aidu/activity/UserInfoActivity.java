@@ -544,7 +544,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 			updateGender(1);
 			break;
 		case R.id.linearLayout:
-			editBrith();
+			editBirth();
 			break;
 		case R.id.layoutHeight:
 			editHeight();
@@ -589,7 +589,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 	}
 
 	// 选择出生年月
-	private void editBrith() {
+	private void editBirth() {
 		initBirthday();
 		dialog = new Dialog(UserInfoActivity.this, R.style.mystyle);
 		View v = getLayoutInflater().inflate(R.layout.dialog_brith, null);
@@ -606,7 +606,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 		year.setViewAdapter(new NumericWheelAdapter(UserInfoActivity.this, years[0], years[years.length - 1]));
 		month.setViewAdapter(new NumericWheelAdapter(UserInfoActivity.this, months[0], months[months.length - 1], "%02d"));
 		date.setViewAdapter(new NumericWheelAdapter(UserInfoActivity.this, dates[0], dates[dates.length - 1], "%02d"));
-		getUser_2();
+		loadUser();
 		year.setCurrentItem(Util.indexOf(years, currentYear));
 		month.setCurrentItem(Util.indexOf(months, currentMonth));
 		date.setCurrentItem(Util.indexOf(dates, currentDate));
@@ -917,7 +917,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 		final AbstractWheel unit = (AbstractWheel) window.findViewById(R.id.unit);
 		weight.setViewAdapter(new NumericWheelAdapter(UserInfoActivity.this, weights[0], weights[weights.length - 1]));
 		unit.setViewAdapter(new WeightAdapter(this, WheelPicker.weight));
-		getUser_2();
+		loadUser();
 		if (user != null) {
 			currentWeight = (int) user.getWeight();
 			weightTxt.setText(currentWeight + getString(R.string.unit_kg));
@@ -976,7 +976,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 	/**
 	 * 获取用户实例（从数据库中）
 	 */
-	private void getUser_2() {
+	private void loadUser() {
 		account = (String) shared.getAttribute("currentAccount");
 		try {
 			// 依据用户的账户查询
@@ -1007,7 +1007,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 		final AbstractWheel unit = (AbstractWheel) window.findViewById(R.id.unit);
 		height.setViewAdapter(new NumericWheelAdapter(UserInfoActivity.this, heights[0], heights[heights.length - 1]));
 		unit.setViewAdapter(new WeightAdapter(this, WheelPicker.height));
-		getUser_2();
+		loadUser();
 		if (user != null) {
 			currentHeight = user.getStature();
 			heightTxt.setText(currentHeight + getString(R.string.unit_cm));
@@ -1094,7 +1094,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 	@Override
 	public void init() {
 		context = this;
-		getUser_2();
+		loadUser();
 		display();
 	}
 
@@ -1177,7 +1177,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 				public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 					String fileName = String.valueOf(System.currentTimeMillis());
-					savaBitmapToSd(bitmap, fileName + ".jpg");
+					saveBitmapToSd(bitmap, fileName + ".jpg");
 					String logo = "file://" + SDCARD + fileName + ".jpg";
 					ImageLoader.getInstance().displayImage(logo, circleImageView, MyApplication.default_persion_options);
 					// 保存用户logo
@@ -1310,7 +1310,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 					Bitmap bmp = (Bitmap) extras.getParcelable("data");
 					if (null != bmp) {
 						String fileName = String.valueOf(System.currentTimeMillis());
-						savaBitmapToSd(bmp, fileName + ".jpg");
+						saveBitmapToSd(bmp, fileName + ".jpg");
 						File file = new File(SDCARD + fileName + ".jpg");
 						// 提交图片
 						try {
@@ -1451,7 +1451,7 @@ public class UserInfoActivity extends UtilActivity implements IUtilActivity {
 	 * 
 	 * @param bitmap
 	 */
-	private void savaBitmapToSd(Bitmap bitmap, String filename) {
+	private void saveBitmapToSd(Bitmap bitmap, String filename) {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(UserInfoActivity.this, getString(R.string.hint_sdcard), Toast.LENGTH_LONG).show();
 		} else {

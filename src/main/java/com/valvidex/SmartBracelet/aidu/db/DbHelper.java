@@ -614,7 +614,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     }
 
 
-    public void createBaiMapData(BaiduMapData baiduMapData) throws Exception {
+    public void createBaiduMapData(BaiduMapData baiduMapData) throws Exception {
         Dao<BaiduMapData, Long> dao = getBaiduMapDataDao();
         dao.create(baiduMapData);
     }

@@ -235,7 +235,7 @@ public class LoadFragment extends Fragment implements OnClickListener,
 			updateGender(1);
 			break;
 		case R.id.linearLayout:
-			editBrith();
+			editBirth();
 			break;
 		case R.id.layoutHeight:
 			editHeight();
@@ -302,7 +302,7 @@ public class LoadFragment extends Fragment implements OnClickListener,
 		}
 	}
 	
-	private void editBrith(){
+	private void editBirth(){
 		initBirthday();
 		
 		dialog = new Dialog(activity, R.style.mystyle);

@@ -41,7 +41,7 @@ public class AndroidUtils {
 	/**
 	 * Saves the bitmap as a JPEG named fileName in SDCARD.
 	 */
-	public static void savaBitmapToSd(Context context, Bitmap bitmap, String fileName) {
+	public static void saveBitmapToSd(Context context, Bitmap bitmap, String fileName) {
 		try {
 			FileOutputStream out = new FileOutputStream(SDCARD + fileName);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -543,7 +543,7 @@ public class FileUtil {
 	 * 上传文件
 	 * @param file 文件
 	 */
-	private static void upLoad(final File file,final Handler handler) {
+	private static void upload(final File file,final Handler handler) {
 
 		new Thread(){
 			public void run() {
@@ -592,7 +592,7 @@ public class FileUtil {
 						int errcode = jsonObject.getInt("errcode");
 						switch (errcode) {	
 						case 3004:
-							FileUtil.upLoad(file,handler);
+							FileUtil.upload(file,handler);
 							break;
 						default:
 							break;
