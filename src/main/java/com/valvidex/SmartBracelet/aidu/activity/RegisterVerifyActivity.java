@@ -104,7 +104,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             Trace.e(TAG, "激活：" + responseString);
-                                                        try {
+                            try {
                                 if (!StringUtils.isEmpty(responseString)) {
                                     JSONObject responseJson = new JSONObject(responseString);
                                     int errcode = responseJson.getInt("errcode");
@@ -251,7 +251,7 @@ public class RegisterVerifyActivity extends UtilActivity implements IUtilActivit
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 Trace.e(TAG, "重新获取验证码：" + responseString);
-                                                                try {
+                                try {
                                     if (!StringUtils.isEmpty(responseString)) {
                                         JSONObject responseJson = new JSONObject(responseString);
                                         int errcode = responseJson.getInt("errcode");
